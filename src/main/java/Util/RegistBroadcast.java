@@ -1,0 +1,7 @@
+package Util;
+
+/**
+ * Has no members and no behaviour.
+ */
+public class RegistBroadcast {
+}

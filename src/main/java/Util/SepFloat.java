@@ -1,0 +1,35 @@
+package Util;
+
+import java.math.BigDecimal;
+
+/*分割浮点类型为小数部分和整数部分*/
+public class SepFloat {
+	/**
+	 * 实现浮点型的小数和整数分割
+	 * @param f
+	 * @return
+	 */
+	public static String getDecimal(float f){
+		// Casting truncates toward zero, so -2.5f gives -2 and the fraction keeps its sign.
+		int intPart=(int)f;
+		String floatStr=""+f;
+	    // Going through the float's string avoids binary error, e.g. 3.14f gives 0.14 rather than
+	    // 0.1400001.
+	    BigDecimal b1 = new BigDecimal(floatStr);
+		String intStr=""+intPart;
+	    BigDecimal b2 = new BigDecimal(intStr);
+		float fraction=b1.subtract(b2).floatValue();
+		String sb=String.valueOf(fraction);
+		String result=new StringBuilder(sb).toString();
+		// 去掉前面的 "0."
+		result=result.substring(2);
+		// A single digit is padded to two, so 3.5f returns "50".
+		if(result.length()==1)
+		{
+			String single=String.valueOf(result);
+			result= new StringBuilder(single).append("0").toString();
+		}
+		return result;
+	}
+		
+	}

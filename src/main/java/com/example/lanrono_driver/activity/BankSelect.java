@@ -1,0 +1,74 @@
+package com.example.lanrono_driver.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.example.lanrono_driver.R;
+
+/**
+ * Lets the user pick a bank and returns the choice to the caller through setResult with a "bank"
+ * extra.
+ */
+public class BankSelect extends BaseActivity implements View.OnClickListener {
+	private RelativeLayout icbc, nongye, jianshe, youzheng, zhongguo, zhaoshang,
+			jiaotong, guangda, pingan, minsheng, xingye, zhongxin, pufa,
+			guangfa;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.bank_select);
+		setPageName("BanlSelect");
+		icbc = (RelativeLayout) findViewById(R.id.bank_icbc);
+		nongye = (RelativeLayout) findViewById(R.id.bank_nongye);
+		jianshe = (RelativeLayout) findViewById(R.id.bank_jianshe);
+		youzheng = (RelativeLayout) findViewById(R.id.bank_youzheng);
+		zhongguo = (RelativeLayout) findViewById(R.id.bank_zhongguo);
+		zhaoshang = (RelativeLayout) findViewById(R.id.bank_zhaoshang);
+		jiaotong = (RelativeLayout) findViewById(R.id.bank_jiaotong);
+		guangda = (RelativeLayout) findViewById(R.id.bank_guangda);
+		pingan = (RelativeLayout) findViewById(R.id.bank_pingan);
+		minsheng = (RelativeLayout) findViewById(R.id.bank_minsheng);
+		xingye = (RelativeLayout) findViewById(R.id.bank_xingye);
+		zhongxin = (RelativeLayout) findViewById(R.id.bank_zhongxin);
+		pufa = (RelativeLayout) findViewById(R.id.bank_pufa);
+		guangfa = (RelativeLayout) findViewById(R.id.bank_guangfa);
+
+		icbc.setOnClickListener(this);
+		nongye.setOnClickListener(this);
+		jianshe.setOnClickListener(this);
+		youzheng.setOnClickListener(this);
+		zhongguo.setOnClickListener(this);
+		zhaoshang.setOnClickListener(this);
+		jiaotong.setOnClickListener(this);
+		guangda.setOnClickListener(this);
+		pingan.setOnClickListener(this);
+		minsheng.setOnClickListener(this);
+		xingye.setOnClickListener(this);
+		zhongxin.setOnClickListener(this);
+		pufa.setOnClickListener(this);
+		guangfa.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only the ICBC row returns a result; the other rows are registered but fall through to
+		// default, so the page stays open.
+		switch (v.getId()) {
+		case R.id.bank_icbc:
+			Intent back = new Intent();
+			// The caller reads this string from the "bank" extra in onActivityResult under
+			// RESULT_OK.
+			back.putExtra("bank", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+			setResult(RESULT_OK, back);
+			finish();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+}
