@@ -18,7 +18,7 @@ import com.lanrono.driver.net.NetManager;
 import com.lanrono.driver.util.PreferencesUtils;
 import com.lanrono.driver.util.TimeUtils;
 import com.alibaba.fastjson.JSON;
-import com.example.aapinche.driver.Entity.CarInfo;
+import com.example.lanrono.driver.Entity.CarInfo;
 import com.example.lanrono_driver.R;
 
 import org.json.JSONObject;

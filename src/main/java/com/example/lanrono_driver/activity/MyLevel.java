@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanrono.driver.adapter.MyLevelAdapter;
 import com.lanrono.driver.app.AppContext;
-import com.example.aapinche.driver.Entity.PersonInfo;
+import com.example.lanrono.driver.Entity.PersonInfo;
 import com.example.lanrono_driver.R;
 
 /**

@@ -20,8 +20,8 @@ import com.lanrono.driver.net.NetManager;
 import com.lanrono.driver.util.PreferencesUtils;
 import com.lanrono.driver.util.TimeUtils;
 import com.alibaba.fastjson.JSON;
-import com.example.aapinche.driver.Entity.Account;
-import com.example.aapinche.driver.Entity.Record;
+import com.example.lanrono.driver.Entity.Account;
+import com.example.lanrono.driver.Entity.Record;
 import com.example.aapinche.driver.listview.XListView;
 import com.example.lanrono_driver.R;
 

@@ -20,7 +20,7 @@ import com.lanrono.driver.net.NetManager;
 import com.lanrono.driver.util.PreferencesUtils;
 import com.lanrono.driver.util.TimeUtils;
 import com.alibaba.fastjson.JSON;
-import com.example.aapinche.driver.Entity.Order;
+import com.example.lanrono.driver.Entity.Order;
 import com.example.aapinche.driver.listview.XListView;
 import com.example.lanrono_driver.R;
 

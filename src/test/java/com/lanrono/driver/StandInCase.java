@@ -1,0 +1,69 @@
+package com.lanrono.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.lanrono.driver.app.AppContext;
+import com.lanrono.driver.connect.MySocket;
+import com.lanrono.standin.StandInServer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Runs a test under Robolectric with the stand-in server on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInCase {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() {
+		server = StandInServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(300, 0);
+			}
+		});
+	}
+
+	@After
+	public void closeSession() {
+		if (AppContext.mSocket != null) {
+			AppContext.mSocket.close();
+		}
+		AppContext.mSocket = null;
+		MySocket.ehList.clear();
+		AppContext.isPaly = false;
+		AppContext.isLoading = false;
+		AppContext.isSuccess = false;
+		AppContext.mPushList.clear();
+	}
+
+	/** Runs the main looper until the condition holds, or fails after ten seconds. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	/** Lets the main looper's clock run, so that delayed posts come due. */
+	protected void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}
