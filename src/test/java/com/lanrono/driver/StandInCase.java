@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.connect.MySocket;
+import com.lanrono.driver.util.PreferencesUtils;
 import com.lanrono.standin.StandInServer;
+import com.lanrono.standin.Store;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,6 +51,16 @@ public abstract class StandInCase {
 		AppContext.isLoading = false;
 		AppContext.isSuccess = false;
 		AppContext.mPushList.clear();
+	}
+
+	/** A driver the server knows, logged in on this device as Login leaves it. */
+	protected Store.Driver logIn(String mobile) {
+		Store.Driver d = server.store.addDriver(mobile, "123456", "测试司机");
+		server.store.newKey(d);
+		PreferencesUtils.setStringPreferences(RuntimeEnvironment.getApplication(), "mUserKey", d.key);
+		PreferencesUtils.setIntPreference(RuntimeEnvironment.getApplication(), "mUserId", d.id);
+		PreferencesUtils.setStringPreferences(RuntimeEnvironment.getApplication(), "phone", mobile);
+		return d;
 	}
 
 	/** Runs the main looper until the condition holds, or fails after ten seconds. */
