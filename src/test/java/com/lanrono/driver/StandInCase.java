@@ -66,13 +66,21 @@ public abstract class StandInCase {
 	/** Runs the main looper until the condition holds, or fails after ten seconds. */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
 			Thread.sleep(20);
 		}
 		throw new AssertionError("condition not reached");
+	}
+
+	/** Runs the main looper for a while of real time, so that replies on their way arrive. */
+	protected void settle(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
 	}
 
 	/** Lets the main looper's clock run, so that delayed posts come due. */
