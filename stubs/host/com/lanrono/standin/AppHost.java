@@ -45,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 public class AppHost {
 	private StandInServer server;
 	private Activity top;
+	private final java.util.ArrayList<Activity> stack = new java.util.ArrayList<Activity>();
 	private int shot;
 
 	@Test
@@ -59,6 +60,7 @@ public class AppHost {
 		});
 		top = Robolectric.buildActivity(com.example.lanrono_driver.activity.Welcom.class)
 				.setup().get();
+		stack.add(top);
 		show();
 		settle(2500);
 		for (String step : System.getProperty("app.do", "").split(";")) {
@@ -131,7 +133,20 @@ public class AppHost {
 						.asSubclass(Activity.class);
 				ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next);
 				top = c.setup().get();
+				stack.add(top);
 				show();
+			}
+			// a finished screen uncovers the one below it
+			if (top.isFinishing()) {
+				for (int i = stack.size() - 1; i >= 0; i--) {
+					if (stack.get(i).isFinishing()) {
+						stack.remove(i);
+					}
+				}
+				if (!stack.isEmpty()) {
+					top = stack.get(stack.size() - 1);
+					show();
+				}
 			}
 		}
 		show();

@@ -138,6 +138,8 @@ public class Store {
 		public String passengerMobile, startAddress, endAddress, voiceFile = "", startTime = "",
 				createTime = now(), lat, lng;
 		public boolean responded;
+		/** who changed the state last: 1 the driver, 2 the passenger */
+		public int actor = 1;
 
 		public Map<String, Object> toJson() {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();

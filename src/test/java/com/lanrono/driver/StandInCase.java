@@ -10,6 +10,7 @@ import com.lanrono.driver.connect.MySocket;
 import com.lanrono.driver.util.PreferencesUtils;
 import com.lanrono.standin.StandInServer;
 import com.lanrono.standin.Store;
+import com.amap.api.navi.AMapNavi;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -51,6 +52,8 @@ public abstract class StandInCase {
 		AppContext.isLoading = false;
 		AppContext.isSuccess = false;
 		AppContext.mPushList.clear();
+		// as the screens' onDestroy does: the shared navigator forgets their listeners
+		AMapNavi.getInstance(RuntimeEnvironment.getApplication()).destroy();
 	}
 
 	/** A driver the server knows, logged in on this device as Login leaves it. */

@@ -560,7 +560,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 						String filepath = type == 1 ? mOrder.getVoiceFile()
 								: mCheckDrier.getEndAddress();
 						if (!filepath.equals("")) {
-							if (mCheckDrier.getEndAddress().indexOf("http") > 0)
+							if (filepath.indexOf("http") >= 0)
 								download(type == 1 ? mOrder.getVoiceFile()
 										: mCheckDrier.getEndAddress()); // 下载语音
 						}

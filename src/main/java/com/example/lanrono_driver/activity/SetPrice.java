@@ -116,6 +116,8 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 		// The request arrives as the "mode" extra. Everything below dereferences it, so starting
 		// this screen without it throws at once.
 		mPushMode=(PushMode) getIntent().getSerializableExtra("mode");
+		MySocket.mode = mPushMode;
+		MyReceiver.order = mPushMode.getDemandId();
 		AppCofig.info("SetPrice", mPushMode.toString());
 		// Routes socket replies (codes 103, 104 and 404) to this screen's handler.
 		mConnectHandler = mHandler;
