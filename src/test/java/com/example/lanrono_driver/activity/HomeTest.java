@@ -234,10 +234,12 @@ public class HomeTest extends StandInCase {
 		});
 		// no reply within 30 s: the socket is closed and a new one logs in
 		final Object old = server.conn(d.id);
-		MySocket.isSendOk = false;
-		advance(30000);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				if (server.conn(d.id) == old) {
+					MySocket.isSendOk = false;
+					advance(30000);
+				}
 				return server.conn(d.id) != null && server.conn(d.id) != old;
 			}
 		});
