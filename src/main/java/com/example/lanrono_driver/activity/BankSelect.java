@@ -61,7 +61,7 @@ public class BankSelect extends BaseActivity implements View.OnClickListener {
 			Intent back = new Intent();
 			// The caller reads this string from the "bank" extra in onActivityResult under
 			// RESULT_OK.
-			back.putExtra("bank", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+			back.putExtra("bank", "工商银行");
 			setResult(RESULT_OK, back);
 			finish();
 			break;

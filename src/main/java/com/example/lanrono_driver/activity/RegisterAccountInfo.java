@@ -155,11 +155,15 @@ public class RegisterAccountInfo extends BaseActivity implements
 		}
 		
 		nextBtn2.setOnClickListener(this);
+		bank_area.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.bank_area:
+			startActivityForResult(new Intent(this, BankSelect.class), 1);
+			break;
 		case R.id.next_btn_2:
 			// This repeats the blank check, because the button state comes only from text events
 			// and may not match the current text.
@@ -187,6 +191,14 @@ public class RegisterAccountInfo extends BaseActivity implements
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			bank.setText(data.getStringExtra("bank"));
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

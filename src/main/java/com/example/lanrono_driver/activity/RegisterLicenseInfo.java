@@ -251,7 +251,7 @@ public class RegisterLicenseInfo extends BaseActivity implements
 						}
 
 				} else {
-					toast.toastLong(context, "请输入正确的身份证号码！");
+					toast.toastLong(context, returnCode);
 				}
 
 	}
@@ -547,7 +547,7 @@ public class RegisterLicenseInfo extends BaseActivity implements
 			new Thread() {
 				public void run() {
 					jishi = 4;
-					while (jishi > 1) {
+					while (jishi > 0) {
 						try {
 							sleep(1000);
 							Message msg = new Message();
