@@ -266,10 +266,9 @@ public class OfenRoute extends BaseActivity {
 		param.add("data", data);
 		param.add("timestamp", time);
 		param.add("action", "ride");
-		// The signature input here uses the literal "setride" although the action is "ride"; it is
-		// the same layout setride() uses, so any change to the signing scheme must be made in both
-		// places.
-		param.add("sign", ParamRequest.encryption(data+"setride"+"102"+"1.0"+time));
+		// The signature input has the same layout setride() uses, so any change to the signing
+		// scheme must be made in both places.
+		param.add("sign", ParamRequest.encryption(data+"ride"+"102"+"1.0"+time));
 		setride.post(getApplicationContext(), null, param, getrideJs);
 	}
 	private void setride() {

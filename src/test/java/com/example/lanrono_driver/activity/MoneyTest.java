@@ -1,0 +1,374 @@
+package com.example.lanrono_driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.lanrono.driver.Entity.Order;
+import com.example.lanrono.driver.Entity.PersonInfo;
+import com.example.lanrono_driver.R;
+import com.lanrono.driver.StandInCase;
+import com.lanrono.driver.app.AppContext;
+import com.lanrono.standin.Store;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Wallet, withdrawal, top-up, order history, insurance claim, frequent route, cancel reason. */
+public class MoneyTest extends StandInCase {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toas_text))
+				.getText().toString();
+	}
+
+	private static BaseAdapter rows(ListView list) {
+		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static int background(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	private Callable<Boolean> shows(final Activity a, final int id, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, id).equals(text);
+			}
+		};
+	}
+
+	private Callable<Boolean> started(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivity() != null;
+			}
+		};
+	}
+
+	private Callable<Boolean> visible(final Activity a, final int id) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(id).getVisibility() == View.VISIBLE;
+			}
+		};
+	}
+
+	private Store.Order order(Store.Driver d, int type, int state) {
+		Store.Order o = server.store.new Order();
+		o.driverId = d.id;
+		o.demandType = type;
+		o.state = state;
+		o.money = 25;
+		o.startAddress = "解放碑";
+		o.endAddress = "重庆北站";
+		o.passengerMobile = "13900000000";
+		synchronized (server) {
+			server.store.orders.add(o);
+		}
+		return o;
+	}
+
+	@Test
+	public void walletShowsBalanceDaysRecordsAndTheRedPacketOnce() throws Exception {
+		final Store.Driver d = logIn("13700080001");
+		d.available = 88.5f;
+		Map<String, Object> old = new LinkedHashMap<String, Object>();
+		old.put("CreateTime", "2015/03/07 08:10:00");
+		old.put("Remarks", "信息费");
+		old.put("Money", -2f);
+		d.records.add(old);
+		for (int i = 0; i < 10; i++) {
+			d.record("充值", 10);
+		}
+		final MyMoney money = Robolectric.buildActivity(MyMoney.class).setup().get();
+		waitFor(shows(money, R.id.account_int_1, "88."));
+		assertEquals("50", text(money, R.id.account_float_1));
+		final ListView list = (ListView) money.findViewById(R.id.logs);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == 10;
+			}
+		});
+		View first = rows(list).getView(0, null, list);
+		assertEquals("今天", ((TextView) first.findViewById(R.id.log_day)).getText());
+		assertEquals("+10.0", ((TextView) first.findViewById(R.id.money_amount)).getText());
+		assertEquals(View.GONE, rows(list).getView(1, null, list).findViewById(R.id.log_day).getVisibility());
+
+		money.onLoadMore();
+		advance(2000);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 11;
+			}
+		});
+		View last = rows(list).getView(10, null, list);
+		assertEquals("03月07日", ((TextView) last.findViewById(R.id.log_day)).getText());
+		assertEquals(View.VISIBLE, last.findViewById(R.id.log_day).getVisibility());
+		assertEquals("-2.0", ((TextView) last.findViewById(R.id.money_amount)).getText());
+
+		money.findViewById(R.id.mymoney_gethongbao).performClick();
+		waitFor(shows(money, R.id.account_int_1, "108."));
+		money.onRefresh();
+		advance(2000);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 10 && ((TextView) rows(list).getView(0, null, list)
+						.findViewById(R.id.log_type)).getText().equals("领取红包");
+			}
+		});
+		money.findViewById(R.id.mymoney_gethongbao).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null && toast().equals("红包已经领取过了");
+			}
+		});
+		assertEquals(108.5f, d.available, 0.001);
+	}
+
+	@Test
+	public void withdrawalLowersTheBalanceAndMoreThanItIsRefused() throws Exception {
+		Store.Driver d = logIn("13700080002");
+		d.available = 100;
+		PersonInfo info = new PersonInfo();
+		PersonInfo.BankAccount bank = new PersonInfo.BankAccount();
+		bank.setBankName("工商银行");
+		bank.setAccount("6222020000001234");
+		info.setBankAccount(bank);
+		AppContext.personInfo = info;
+		final GetMoney get = Robolectric.buildActivity(GetMoney.class).setup().get();
+		assertEquals("工商银行", text(get, R.id.bank_name));
+		assertEquals("6222020000001234", text(get, R.id.bankCard_num));
+		((TextView) get.findViewById(R.id.money_input)).setText("150");
+		get.findViewById(R.id.sure).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null && toast().equals("余额不足");
+			}
+		});
+		assertEquals(100f, d.available, 0);
+
+		((TextView) get.findViewById(R.id.money_input)).setText("30");
+		get.findViewById(R.id.sure).performClick();
+		waitFor(started(get));
+		assertEquals(GetMoneySuccess.class.getName(),
+				shadowOf(get).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(get.isFinishing());
+		assertEquals(70f, d.available, 0);
+		assertEquals(-30f, (Float) d.records.get(0).get("Money"), 0);
+	}
+
+	@Test
+	public void topUpCreditsTheBalanceOnlyWhenTheRechargeIsPaid() throws Exception {
+		Store.Driver d = logIn("13700080003");
+		TopUp_1 top = Robolectric.buildActivity(TopUp_1.class).setup().get();
+		assertEquals(server.base + "/service/activity.html",
+				shadowOf((WebView) top.findViewById(R.id.web_info)).getLastLoadedUrl());
+		top.findViewById(R.id.pay_money_two).performClick();
+		Intent toBank = shadowOf(top).getNextStartedActivity();
+		assertEquals("300", toBank.getStringExtra("money"));
+
+		PayBank bank = Robolectric.buildActivity(PayBank.class, toBank).setup().get();
+		assertEquals("300元", text(bank, R.id.payinfo_num_tv));
+		bank.findViewById(R.id.pay_bankcard_ry).performClick();
+		waitFor(started(bank));
+		Intent toPay = shadowOf(bank).getNextStartedActivity();
+		Store.Recharge recharge = server.store.recharges.get(server.store.recharges.size() - 1);
+		assertEquals(server.base + "/pay/" + recharge.orderNumber + ".html", toPay.getStringExtra("url"));
+		assertEquals(2, server.lastRequest("paystring").getIntValue("rechargeType"));
+
+		Paying pay = Robolectric.buildActivity(Paying.class, toPay).setup().get();
+		assertEquals(toPay.getStringExtra("url"),
+				shadowOf((WebView) pay.findViewById(R.id.webpay)).getLastLoadedUrl());
+		pay.findViewById(R.id.over).performClick();
+		waitFor(visible(pay, R.id.fail));
+		assertEquals(0f, d.available, 0);
+
+		pay.findViewById(R.id.aply_again).performClick();
+		waitFor(visible(pay, R.id.over));
+		assertEquals(recharge.orderNumber, server.lastRequest("paystringagain").getString("orderNumber"));
+		recharge.paid = true;
+		pay.findViewById(R.id.over).performClick();
+		waitFor(visible(pay, R.id.pay_success));
+		assertEquals(300f, d.available, 0);
+		assertEquals("充值", d.records.get(0).get("Remarks"));
+	}
+
+	@Test
+	public void orderHistoryPagesPlaysAVoiceClipAndOpensTheOrderAndTheClaim() throws Exception {
+		Store.Driver d = logIn("13700080004");
+		for (int i = 0; i < 10; i++) {
+			order(d, 1, 3);
+		}
+		Store.Order newest = order(d, 1, 1);
+		newest.voiceFile = server.base + "/voice/" + newest.id + ".amr";
+		newest.isBaoxian = 1;
+		final MyOrders orders = Robolectric.buildActivity(MyOrders.class).setup().get();
+		final ListView list = (ListView) orders.findViewById(R.id.orderList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == 10;
+			}
+		});
+		advance(100);
+		final View row = list.getChildAt(1);
+		assertEquals("进行中", ((TextView) row.findViewById(R.id.order_state)).getText());
+		list.performItemClick(row, 1, 0);
+		Intent open = shadowOf(orders).getNextStartedActivity();
+		assertEquals(GetCaseSuccess.class.getName(), open.getComponent().getClassName());
+		assertEquals(newest.id, ((Order) open.getSerializableExtra("mode")).getID());
+
+		row.findViewById(R.id.voice).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return background(row.findViewById(R.id.voice_ico)) == R.drawable.laba_1;
+			}
+		});
+		assertTrue(server.served.contains("/voice/" + newest.id + ".amr"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				advance(300);
+				return background(row.findViewById(R.id.voice_ico)) == R.drawable.laba;
+			}
+		});
+
+		row.findViewById(R.id.apply_insurance).performClick();
+		Intent claim = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WeiYue.class.getName(), claim.getComponent().getClassName());
+		assertEquals(newest.id, claim.getIntExtra("orderID", 0));
+
+		orders.onLoadMore();
+		advance(2000);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 11;
+			}
+		});
+		orders.findViewById(R.id.yuyue_tv).performClick();
+		waitFor(visible(orders, R.id.nodata));
+		assertEquals(2, server.lastRequest("orders").getIntValue("demandType"));
+	}
+
+	@Test
+	public void claimRefusesABadEmailAndKeepsTheOnePosted() throws Exception {
+		Store.Driver d = logIn("13700080005");
+		Store.Order o = order(d, 1, 3);
+		o.isBaoxian = 1;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiYue.class)
+				.putExtra("orderID", o.id);
+		WeiYue claim = Robolectric.buildActivity(WeiYue.class, intent).setup().get();
+		waitFor(shows(claim, R.id.baodan_num, "BX" + o.id));
+		assertEquals("测试司机", text(claim, R.id.baoan_person));
+		assertEquals(View.VISIBLE, claim.findViewById(R.id.youxiang_layout).getVisibility());
+		((TextView) claim.findViewById(R.id.youxiang)).setText("driver@mail");
+		claim.findViewById(R.id.shenqing).performClick();
+		assertEquals("请输入正确的邮箱格式！", toast());
+		assertNull(server.lastRequest("postinsurance"));
+
+		((TextView) claim.findViewById(R.id.youxiang)).setText("driver@mail.com");
+		claim.findViewById(R.id.shenqing).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null && toast().equals("申请提交成功！");
+			}
+		});
+		claim = Robolectric.buildActivity(WeiYue.class, intent).setup().get();
+		waitFor(shows(claim, R.id.youxiang, "driver@mail.com"));
+		assertFalse(claim.findViewById(R.id.youxiang).isEnabled());
+
+		o.isBaoxian = 0;
+		Robolectric.buildActivity(WeiYue.class, intent).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toast().equals("该订单没有保险");
+			}
+		});
+	}
+
+	private void pickPlace(OfenRoute route, int field, String name) throws Exception {
+		route.findViewById(field).performClick();
+		Intent search = shadowOf(route).getNextStartedActivity();
+		final SearchPlace place = Robolectric.buildActivity(SearchPlace.class, search).setup().get();
+		((TextView) place.findViewById(R.id.place_content)).setText(name);
+		final ListView found = (ListView) place.findViewById(R.id.address_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return found.getAdapter() != null;
+			}
+		});
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		shadowOf(route).receiveResult(search, Activity.RESULT_OK, shadowOf(place).getResultIntent());
+	}
+
+	private void pickTime(OfenRoute route, int field, int hour, int minute) {
+		route.findViewById(field).performClick();
+		advance(10);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void routeNeedsBothPlacesAndSavesThePickedOnes() throws Exception {
+		final Store.Driver d = logIn("13700080006");
+		OfenRoute route = Robolectric.buildActivity(OfenRoute.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastRequest("ride") != null;
+			}
+		});
+		advance(100);
+		assertEquals("", text(route, R.id.start_place));
+		route.findViewById(R.id.submit).performClick();
+		assertEquals("请填写完整起点和终点位置！", toast());
+
+		pickPlace(route, R.id.start_place, "解放碑");
+		pickPlace(route, R.id.end_place, "重庆北站");
+		pickTime(route, R.id.start_time, 7, 5);
+		pickTime(route, R.id.end_time, 17, 30);
+		route.findViewById(R.id.submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return d.ride != null;
+			}
+		});
+		assertEquals("29.55787", d.ride.get("StartLat"));
+		route = Robolectric.buildActivity(OfenRoute.class).setup().get();
+		waitFor(shows(route, R.id.end_place, "重庆北站"));
+		assertEquals("解放碑", text(route, R.id.start_place));
+		assertEquals("7:05", text(route, R.id.start_time));
+		assertEquals("17:30", text(route, R.id.end_time));
+	}
+
+	@Test
+	public void cancelReasonMustNotBeBlank() {
+		CancelOrder cancel = Robolectric.buildActivity(CancelOrder.class).setup().get();
+		((TextView) cancel.findViewById(R.id.reason)).setText("  ");
+		cancel.findViewById(R.id.sure).performClick();
+		assertEquals("请填写原因", ShadowToast.getTextOfLatestToast());
+	}
+}
