@@ -37,7 +37,8 @@ import org.robolectric.shadows.util.DataSource;
  * each screen's name and visible texts and saves a PNG of it under target/screens. The setting
  * app.do holds what a user does next, steps separated by ";":
  * click:ID, type:ID=TEXT, swipe (the guide pages), back, wait:MILLIS, driver:PHONE/PASSWORD (a driver the server knows),
- * push:FROM>TO (a passenger's new demand), choose, board, close, pay, unpaid (the passenger's side
+ * as:PHONE (that driver, logged in on the device as Login leaves it), open:ACTIVITY (a screen of the
+ * app's activity package, opened directly), push:FROM>TO (a passenger's new demand), choose, board, close, pay, unpaid (the passenger's side
  * of the last demand or order).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,15 @@ public class AppHost {
 		} else if (step.startsWith("driver:")) {
 			String[] p = arg.split("/");
 			server.store.addDriver(p[0], p[1], "演示司机");
+		} else if (step.startsWith("as:")) {
+			Store.Driver d = server.store.byMobile(arg);
+			d = d != null ? d : server.store.addDriver(arg, "123456", "演示司机");
+			server.store.newKey(d);
+			com.lanrono.driver.util.PreferencesUtils.setStringPreferences(top, "mUserKey", d.key);
+			com.lanrono.driver.util.PreferencesUtils.setIntPreference(top, "mUserId", d.id);
+			com.lanrono.driver.util.PreferencesUtils.setStringPreferences(top, "phone", arg);
+		} else if (step.startsWith("open:")) {
+			top.startActivity(new Intent(top, Class.forName("com.example.lanrono_driver.activity." + arg)));
 		} else {
 			Passenger.act(server, step);
 		}

@@ -108,7 +108,7 @@ public class MyCar extends BaseActivity {
 		param.add("data", data);
 		param.add("timestamp", time);
 		param.add("action", "car");
-		String sign = ParamRequest.encryption(data + "record" + "102" + "1.0"
+		String sign = ParamRequest.encryption(data + "car" + "102" + "1.0"
 				+ time + "YOUR_SIGN_KEY");
 		param.add("sign", sign);
 		getCar.post(getApplicationContext(), null, param, carJs);

@@ -143,6 +143,8 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 					if (personInfo.getNoticeCount() > 0) {
 						msgNum.setText(personInfo.getNoticeCount()+"");
 						msgNum.setVisibility(View.VISIBLE);
+					} else {
+						msgNum.setVisibility(View.GONE);
 					}
 
 				}
