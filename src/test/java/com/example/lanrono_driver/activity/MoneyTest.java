@@ -31,6 +31,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +244,12 @@ public class MoneyTest extends StandInCase {
 		assertEquals(GetCaseSuccess.class.getName(), open.getComponent().getClassName());
 		assertEquals(newest.id, ((Order) open.getSerializableExtra("mode")).getID());
 
+		// a clip of three seconds, so that the animation can be seen before it ends
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
 		row.findViewById(R.id.voice).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
