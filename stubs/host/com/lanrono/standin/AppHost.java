@@ -35,11 +35,11 @@ import org.robolectric.shadows.util.DataSource;
  * The start command's host (not a test): starts the stand-in server, launches the manifest's
  * launcher activity (Welcom) under Robolectric, starts each activity the app asks for, and prints
  * each screen's name and visible texts and saves a PNG of it under target/screens. The setting
- * app.do holds what a user does next, steps separated by ";":
- * click:ID, type:ID=TEXT, swipe (the guide pages), back, wait:MILLIS, driver:PHONE/PASSWORD (a driver the server knows),
- * as:PHONE (that driver, logged in on the device as Login leaves it), open:ACTIVITY (a screen of the
- * app's activity package, opened directly), push:FROM>TO (a passenger's new demand), choose, board, close, pay, unpaid (the passenger's side
- * of the last demand or order).
+ * app.do holds what a user does next, steps separated by ";": click:ID, type:ID=TEXT, swipe (the
+ * guide pages), back, wait:MILLIS, driver:PHONE/PASSWORD (a driver the server knows), as:PHONE
+ * (that driver, logged in on the device as Login leaves it), open:ACTIVITY (a screen of the app's
+ * activity package, opened directly), and the passenger's side (Passenger.act): push:FROM>TO,
+ * pushvoice:FROM, choose, move, board, close, pay, unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -89,9 +89,7 @@ class CenterActions {
 				if (page < 1) {
 					return Reply.fail("页码不正确");
 				}
-				int from = Math.min((page - 1) * 10, d.messages.size());
-				return Reply.ok("", new ArrayList<Map<String, Object>>(
-						d.messages.subList(from, Math.min(from + 10, d.messages.size()))));
+				return Reply.ok("", MoneyActions.page(d.messages, page));
 			}
 		});
 		server.action("readmessages", new StandInServer.Action() {

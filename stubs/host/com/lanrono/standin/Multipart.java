@@ -1,5 +1,7 @@
 package com.lanrono.standin;
 
+import com.baidu.speechsynthesizer.utility.ByteUtil;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.Map;
@@ -10,14 +12,14 @@ class Multipart {
 	static void parse(byte[] body, String boundary, Map<String, String> form,
 			Map<String, byte[]> files) throws UnsupportedEncodingException {
 		byte[] delim = ("--" + boundary).getBytes("UTF-8");
-		int at = indexOf(body, delim, 0);
+		int at = ByteUtil.indexOf(body, delim, 0);
 		while (at >= 0) {
 			int start = at + delim.length + 2;
-			int next = indexOf(body, delim, start);
+			int next = ByteUtil.indexOf(body, delim, start);
 			if (next < 0 || start >= body.length) {
 				break;
 			}
-			int headEnd = indexOf(body, "\r\n\r\n".getBytes("UTF-8"), start);
+			int headEnd = ByteUtil.indexOf(body, "\r\n\r\n".getBytes("UTF-8"), start);
 			String head = new String(body, start, headEnd - start, "UTF-8");
 			byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2);
 			String name = between(head, "name=\"", "\"");
@@ -33,17 +35,5 @@ class Multipart {
 	private static String between(String s, String from, String to) {
 		int i = s.indexOf(from) + from.length();
 		return s.substring(i, s.indexOf(to, i));
-	}
-
-	private static int indexOf(byte[] data, byte[] pattern, int from) {
-		outer: for (int i = from; i <= data.length - pattern.length; i++) {
-			for (int j = 0; j < pattern.length; j++) {
-				if (data[i + j] != pattern[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 }
