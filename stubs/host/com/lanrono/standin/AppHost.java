@@ -1,3 +1,4 @@
+// The start command's host under Robolectric, not a test; see the class comment.
 package com.lanrono.standin;
 
 import static org.robolectric.Shadows.shadowOf;
