@@ -18,15 +18,12 @@ import android.widget.Toast;
 import com.example.lanrono.driver.Entity.RegisterDriverInfo;
 import com.example.lanrono_driver.R;
 import com.lanrono.driver.StandInCase;
-import com.lanrono.driver.connect.DriverConnect;
-import com.lanrono.driver.net.NetManager;
-import com.lanrono.driver.net.lib.RequestParams;
+import com.lanrono.driver.util.PreferencesUtils;
 import com.lanrono.standin.Store;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,7 +103,8 @@ public class RegisterTest extends StandInCase {
 		pick(licence, R.id.company, R.id.company_list, 0);
 		type(licence, R.id.licenseCode, ID_NUMBER);
 		Activity password = password(licence(licence), "pw6001", "pw6001");
-		assertEquals(MainPageActivity.class.getName(), started(password).getComponent().getClassName());
+		Intent back = started(password);
+		assertEquals(MainPageActivity.class.getName(), back.getComponent().getClassName());
 
 		Store.Driver d = server.store.byMobile("13700060001");
 		assertEquals("张三|1|6222020000000001|工商银行|丰田 卡罗拉|渝B12345|" + ID_NUMBER + "|"
@@ -114,8 +112,15 @@ public class RegisterTest extends StandInCase {
 				+ d.accountNumber + "|" + d.accountName + "|" + d.carModel + "|" + d.carNumber + "|"
 				+ d.driverNumber + "|" + d.companyId);
 		assertEquals((byte) 0x89, server.store.file("/licence/" + d.id + ".png")[0]);
-		String key = login("13700060001", "pw6001").getJSONObject("Data").getString("Key");
-		assertEquals(d.key, key);
+		// the new driver logs in
+		main = open(back);
+		main.findViewById(R.id.login_btn).performClick();
+		Activity login = open(shadowOf(main).getNextStartedActivity());
+		type(login, R.id.phoneNum, "13700060001");
+		type(login, R.id.password, "pw6001");
+		login.findViewById(R.id.next_btn_5).performClick();
+		assertEquals(HomePageOne.class.getName(), started(login).getComponent().getClassName());
+		assertEquals(d.key, PreferencesUtils.getStringPreference(login, "mUserKey", ""));
 	}
 
 	@Test
@@ -288,35 +293,5 @@ public class RegisterTest extends StandInCase {
 						.findViewById(R.id.toas_text)).getText().toString());
 			}
 		});
-	}
-
-	/** Logs in with the form Login posts (its screen is not in this area): the server's reply. */
-	private JSONObject login(String mobile, String password) throws Exception {
-		RequestParams param = new RequestParams();
-		param.add("action", "login");
-		param.add("data", DriverConnect.getLogin(mobile, password));
-		final JSONObject[] reply = new JSONObject[1];
-		NetManager.getInstance().post(RuntimeEnvironment.getApplication(), null, param,
-				new NetManager.JSONObserver() {
-					public void onstart() {
-					}
-
-					public void success(JSONObject object) {
-						reply[0] = object;
-					}
-
-					public void success(String content) {
-					}
-
-					public void failure(String error) {
-					}
-				});
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
-		return reply[0];
 	}
 }
