@@ -53,8 +53,7 @@ class AccountActions {
 		server.action("validsms", new StandInServer.Action() {
 			@Override
 			public Reply run(Call call) {
-				String sent = store.smsCodes.get(call.text("mobile", "请输入手机号"));
-				if (sent == null || !sent.equals(call.data.getString("code"))) {
+				if (!codeSent(store, call.text("mobile", "请输入手机号"), call.data.getString("code"))) {
 					return Reply.fail("验证码错误");
 				}
 				return Reply.ok("验证成功", null);
@@ -91,8 +90,7 @@ class AccountActions {
 				if (store.byMobile(mobile) != null) {
 					return Reply.fail("该手机号已注册");
 				}
-				String sent = store.smsCodes.get(mobile);
-				if (sent == null || !sent.equals(call.data.getString("code"))) {
+				if (!codeSent(store, mobile, call.data.getString("code"))) {
 					return Reply.fail("验证码错误");
 				}
 				Store.Driver d = store.addDriver(mobile, call.text("password", "请输入密码"),
@@ -113,6 +111,12 @@ class AccountActions {
 				return Reply.ok("注册成功，请登录", null);
 			}
 		});
+	}
+
+	/** Whether this code is the one last sent to the phone. */
+	static boolean codeSent(Store store, String mobile, String code) {
+		String sent = store.smsCodes.get(mobile);
+		return sent != null && sent.equals(code);
 	}
 
 	/** A resident ID number's form: 15 digits, or 17 digits and a digit or X; a real birth date. */

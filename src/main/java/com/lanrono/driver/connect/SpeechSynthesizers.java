@@ -101,14 +101,15 @@ public class SpeechSynthesizers {
 				@Override
 				public void run() {
 					String path = mContext.getString(R.string.voice_path);
+					String fileName = MyData.md5(url);
 					boolean ok;
 					try {
-						ok = new DownLoadVoice().downLoad(url, path, MyData.md5(url));
+						ok = new DownLoadVoice().downLoad(url, path, fileName);
 					} catch (Exception e) {
 						ok = false;
 					}
 					final boolean done = ok;
-					mVoicePath = path + "/" + MyData.md5(url);
+					mVoicePath = path + "/" + fileName;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {

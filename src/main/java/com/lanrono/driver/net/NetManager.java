@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -124,28 +125,25 @@ public class NetManager {
 						+ e.getKey() + "\"; filename=\"" + e.getValue().getName()
 						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
 						.getBytes("UTF-8"));
-				InputStream in = new FileInputStream(e.getValue());
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					data.write(buf, 0, n);
-				}
-				in.close();
+				copy(new FileInputStream(e.getValue()), data);
 				data.write("\r\n".getBytes("UTF-8"));
 			}
 			data.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 			data.flush();
 		}
 		out.close();
-		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		copy(conn.getInputStream(), body);
+		conn.disconnect();
+		return body.toString("UTF-8");
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buf = new byte[4096];
 		int n;
 		while ((n = in.read(buf)) != -1) {
-			body.write(buf, 0, n);
+			out.write(buf, 0, n);
 		}
 		in.close();
-		conn.disconnect();
-		return body.toString("UTF-8");
 	}
 }
