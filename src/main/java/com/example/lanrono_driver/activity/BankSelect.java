@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.example.lanrono_driver.R;
 
@@ -54,14 +55,27 @@ public class BankSelect extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only the ICBC row returns a result; the other rows are registered but fall through to
-		// default, so the page stays open.
+		// Every row returns the bank that it shows.
 		switch (v.getId()) {
 		case R.id.bank_icbc:
+		case R.id.bank_nongye:
+		case R.id.bank_jianshe:
+		case R.id.bank_youzheng:
+		case R.id.bank_zhongguo:
+		case R.id.bank_zhaoshang:
+		case R.id.bank_jiaotong:
+		case R.id.bank_guangda:
+		case R.id.bank_pingan:
+		case R.id.bank_minsheng:
+		case R.id.bank_xingye:
+		case R.id.bank_zhongxin:
+		case R.id.bank_pufa:
+		case R.id.bank_guangfa:
 			Intent back = new Intent();
 			// The caller reads this string from the "bank" extra in onActivityResult under
 			// RESULT_OK.
-			back.putExtra("bank", "工商银行");
+			back.putExtra("bank",
+					((TextView) ((RelativeLayout) v).getChildAt(0)).getText().toString());
 			setResult(RESULT_OK, back);
 			finish();
 			break;

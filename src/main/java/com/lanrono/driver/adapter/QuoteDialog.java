@@ -18,7 +18,8 @@ import com.example.lanrono_driver.activity.HomePageOne;
 /**
  * The order that is being announced, shown over the top of the home screen (layout
  * main_talk_order): its kind, places, time and distance; it is read aloud through the home
- * screen's synthesizer, so the grab countdown starts when the reading ends. Skip drops it.
+ * screen's synthesizer, so the grab countdown starts when the reading ends. Skip stops the
+ * reading and hides the popup; the order stays at the head of the queue and its countdown runs on.
  */
 public class QuoteDialog extends PopupWindow {
 	private static QuoteDialog mQuoteDialog;

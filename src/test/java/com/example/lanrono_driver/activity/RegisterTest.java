@@ -47,14 +47,14 @@ public class RegisterTest extends StandInCase {
 	}
 
 	/** RegisterAccountType, then a bank-card account whose bank comes from BankSelect. */
-	private Intent account(Intent intent) throws Exception {
+	private Intent account(Intent intent, int bank) throws Exception {
 		Activity types = open(intent);
 		types.findViewById(R.id.bankCard).performClick();
 		Activity form = open(shadowOf(types).getNextStartedActivity());
 		type(form, R.id.carStyle, "6222020000000001");
 		type(form, R.id.Name, "张三");
 		assertFalse(form.findViewById(R.id.next_btn_2).isEnabled());
-		pick(form, R.id.bank_area, R.id.bank_icbc, 0);
+		pick(form, R.id.bank_area, bank, 0);
 		assertTrue(form.findViewById(R.id.next_btn_2).isEnabled());
 		form.findViewById(R.id.next_btn_2).performClick();
 		return shadowOf(form).getNextStartedActivity();
@@ -99,7 +99,7 @@ public class RegisterTest extends StandInCase {
 		Activity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		main.findViewById(R.id.regist_btn).performClick();
 		Activity licence = open(car(account(phone(open(shadowOf(main).getNextStartedActivity()),
-				"13700060001"))));
+				"13700060001"), R.id.bank_icbc)));
 		pick(licence, R.id.company, R.id.company_list, 0);
 		type(licence, R.id.licenseCode, ID_NUMBER);
 		Activity password = password(licence(licence), "pw6001", "pw6001");
@@ -179,9 +179,12 @@ public class RegisterTest extends StandInCase {
 			RegisterDriverInfo got = info(shadowOf(form).getNextStartedActivity());
 			assertEquals(names[i] + "|" + (i * 2 + 2), got.getAccountName() + "|" + got.getAccountType());
 		}
-		Intent car = account(start.setClass(RuntimeEnvironment.getApplication(), RegisterAccountType.class));
+		Intent car = account(start.setClass(RuntimeEnvironment.getApplication(), RegisterAccountType.class),
+				R.id.bank_icbc);
 		assertEquals(RegisterCarInfo.class.getName(), car.getComponent().getClassName());
 		assertEquals("工商银行|1", info(car).getAccountName() + "|" + info(car).getAccountType());
+		car = account(start, R.id.bank_zhaoshang);
+		assertEquals("招商银行|1", info(car).getAccountName() + "|" + info(car).getAccountType());
 	}
 
 	@Test
