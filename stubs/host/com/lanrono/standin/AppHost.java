@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.lanrono_driver.R;
 
@@ -26,19 +34,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start command's host (not a test): starts the stand-in server, launches the manifest's
  * launcher activity (Welcom) under Robolectric, starts each activity the app asks for, and prints
- * each screen's name and visible texts and saves a PNG of it under target/screens. The setting
- * app.do holds what a user does next, steps separated by ";": click:ID, type:ID=TEXT, swipe (the
- * guide pages), back, wait:MILLIS, driver:PHONE/PASSWORD (a driver the server knows), as:PHONE
- * (that driver, logged in on the device as Login leaves it), open:ACTIVITY (a screen of the app's
+ * each screen's name and visible texts and saves a PNG of it under target/screens. It plays the
+ * phone's part too: results, the camera and gallery, other apps' intents, toasts and services. The
+ * setting app.do holds what a user does next, steps separated by ";": click:ID, type:ID=TEXT,
+ * row:ID=N (a tap on row N of list ID), sms:ID=PHONE (the code the server sent to PHONE, typed),
+ * swipe (the guide pages), back, wait:MILLIS, driver:PHONE/PASSWORD (a driver the server knows),
+ * as:PHONE (that driver, logged in on the device as Login leaves it), open:ACTIVITY (a screen of the app's
  * activity package, opened directly), and the passenger's side (Passenger.act): push:FROM>TO,
  * pushvoice:FROM, choose, move, board, close, pay, unpaid.
  */
@@ -48,7 +61,15 @@ public class AppHost {
 	private StandInServer server;
 	private Activity top;
 	private final java.util.ArrayList<Activity> stack = new java.util.ArrayList<Activity>();
-	private int shot;
+	/** The screens started for a result: what they were asked with, and who asked. */
+	private final java.util.HashMap<Activity, ShadowActivity.IntentForResult> requests =
+			new java.util.HashMap<Activity, ShadowActivity.IntentForResult>();
+	private final java.util.HashMap<Activity, Activity> callers = new java.util.HashMap<Activity, Activity>();
+	/** The services the app started and has not stopped, by class name. */
+	private final java.util.HashMap<String, ServiceController<? extends Service>> services =
+			new java.util.HashMap<String, ServiceController<? extends Service>>();
+	private int shot, toasts;
+	private String toastTexts = "";
 
 	@Test
 	public void run() throws Exception {
@@ -81,6 +102,14 @@ public class AppHost {
 			v.performClick();
 		} else if (step.startsWith("type:")) {
 			((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+		} else if (step.startsWith("sms:")) {
+			((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(
+					server.store.smsCodes.get(arg.substring(arg.indexOf('=') + 1)));
+		} else if (step.startsWith("row:")) {
+			ListView list = (ListView) find(arg.substring(0, arg.indexOf('=')));
+			int row = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+			list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row,
+					list.getItemIdAtPosition(row));
 		} else if (step.equals("swipe")) {
 			android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) shown(
 					top.getWindow().getDecorView(), com.example.lanrono_driver.R.id.course_viewpager);
@@ -88,7 +117,14 @@ public class AppHost {
 		} else if (step.equals("back")) {
 			top.onBackPressed();
 		} else if (step.startsWith("wait:")) {
+			int from = server.socketLines.size();
 			settle(Long.parseLong(arg));
+			synchronized (server) {
+				if (server.socketLines.size() > from) {
+					System.out.println("  the server got on the socket: "
+							+ server.socketLines.subList(from, server.socketLines.size()));
+				}
+			}
 		} else if (step.startsWith("driver:")) {
 			String[] p = arg.split("/");
 			server.store.addDriver(p[0], p[1], "演示司机");
@@ -111,7 +147,21 @@ public class AppHost {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View found = dialog != null && dialog.isShowing()
 				? shown(dialog.getWindow().getDecorView(), id) : null;
+		View popup = popup();
+		found = found == null && popup != null ? shown(popup, id) : found;
 		return found != null ? found : shown(top.getWindow().getDecorView(), id);
+	}
+
+	/** The root of a popup window that is showing over the top screen (QuoteDialog), or null. */
+	private View popup() {
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) v.getLayoutParams();
+			if (v.isShown() && params.type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+					&& params.token == top.getWindow().getDecorView().getWindowToken()) {
+				return v;
+			}
+		}
+		return null;
 	}
 
 	/** The first view with this id that is shown. */
@@ -138,20 +188,39 @@ public class AppHost {
 		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
-						.asSubclass(Activity.class);
-				ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next);
-				top = c.setup().get();
-				stack.add(top);
-				show();
+			// the starts come newest first
+			java.util.LinkedList<ShadowActivity.IntentForResult> started =
+					new java.util.LinkedList<ShadowActivity.IntentForResult>();
+			for (ShadowActivity.IntentForResult r; (r = shadowOf(top).getNextStartedActivityForResult()) != null;) {
+				started.addFirst(r);
 			}
-			// a finished screen uncovers the one below it
+			for (ShadowActivity.IntentForResult r : started) {
+				start(r);
+			}
+			services();
+			java.util.List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			for (Toast toast : shown.subList(toasts, shown.size())) {
+				StringBuilder text = new StringBuilder(" | toast:");
+				if (toast.getView() != null) {
+					collect(toast.getView(), text);
+				} else {
+					text.append(" «").append(ShadowToast.getTextOfLatestToast()).append("»");
+				}
+				toastTexts += text;
+			}
+			toasts = shown.size();
+			// a finished screen uncovers the one below it, and its result goes to the one that asked
 			if (top.isFinishing()) {
 				for (int i = stack.size() - 1; i >= 0; i--) {
-					if (stack.get(i).isFinishing()) {
+					Activity done = stack.get(i);
+					if (done.isFinishing()) {
 						stack.remove(i);
+						Activity caller = callers.remove(done);
+						if (caller != null && !caller.isFinishing()) {
+							shadowOf(caller).receiveResult(requests.get(done).intent,
+									shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+						}
+						requests.remove(done);
 					}
 				}
 				if (!stack.isEmpty()) {
@@ -161,6 +230,57 @@ public class AppHost {
 			}
 		}
 		show();
+	}
+
+	/** Opens a screen of the app, or plays the phone's app that the intent asks for. */
+	private void start(ShadowActivity.IntentForResult r) throws Exception {
+		Intent next = r.intent;
+		if (next.getComponent() != null) {
+			Activity caller = top;
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(
+					next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+			// as on Android, a screen that finishes in onCreate is neither started nor resumed
+			top = (c.get().isFinishing() ? c
+					: c.start().postCreate(null).resume().visible().topActivityResumed(true)).get();
+			stack.add(top);
+			if (r.requestCode >= 0) {
+				requests.put(top, r);
+				callers.put(top, caller);
+			}
+			show();
+		} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+			Bitmap thumbnail = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			thumbnail.eraseColor(Color.GRAY);
+			shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+		} else if (Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
+			Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(Color.DKGRAY);
+			File png = new File("target/gallery.png").getAbsoluteFile();
+			FileOutputStream out = new FileOutputStream(png);
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		} else {
+			System.out.println("  to the phone: " + next.getAction() + " " + next.getData());
+		}
+	}
+
+	/** Creates and starts the services the app starts, and destroys those it stops. */
+	private void services() throws Exception {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			String name = i.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create());
+				System.out.println("  service created: " + name);
+			}
+			services.get(name).withIntent(i).startCommand(0, 0);
+		}
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null;) {
+			if (services.containsKey(i.getComponent().getClassName())) {
+				services.remove(i.getComponent().getClassName()).destroy();
+				System.out.println("  service destroyed: " + i.getComponent().getClassName());
+			}
+		}
 	}
 
 	private String last = "";
@@ -175,6 +295,14 @@ public class AppHost {
 			collect(dialog.getWindow().getDecorView(), texts);
 			root = dialog.getWindow().getDecorView();
 		}
+		View popup = popup();
+		if (popup != null) {
+			texts.append(" | popup:");
+			collect(popup, texts);
+			root = popup;
+		}
+		texts.append(toastTexts);
+		toastTexts = "";
 		String screen = top.getClass().getSimpleName() + ":" + texts;
 		if (screen.equals(last)) {
 			return;
@@ -194,7 +322,7 @@ public class AppHost {
 	}
 
 	private static void collect(View v, StringBuilder texts) {
-		if (!v.isShown()) {
+		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
