@@ -42,11 +42,18 @@ public abstract class StandInCase {
 	}
 
 	@After
-	public void closeSession() {
+	public void closeSession() throws Exception {
 		if (AppContext.mSocket != null) {
 			AppContext.mSocket.close();
 		}
 		AppContext.mSocket = null;
+		if (MySocket.mSocket != null) {
+			MySocket.mSocket.close();
+		}
+		// a reader thread that ends late closes the socket of whichever test runs then
+		for (int i = 0; i < 250 && socketReading(); i++) {
+			Thread.sleep(20);
+		}
 		MySocket.ehList.clear();
 		AppContext.isPaly = false;
 		AppContext.isLoading = false;
@@ -54,6 +61,17 @@ public abstract class StandInCase {
 		AppContext.mPushList.clear();
 		// as the screens' onDestroy does: the shared navigator forgets their listeners
 		AMapNavi.getInstance(RuntimeEnvironment.getApplication()).destroy();
+	}
+
+	private static boolean socketReading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(MySocket.class.getName()) && frame.getMethodName().equals("Init")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** A driver the server knows, logged in on this device as Login leaves it. */
