@@ -187,9 +187,10 @@ public class HomeTest extends StandInCase {
 	public void aLoginElsewhereKicksThisSession() throws Exception {
 		final Store.Driver d = logIn("13700040007");
 		HomePageOne home = Robolectric.buildActivity(HomePageOne.class).setup().get();
+		// the screen's own first call still carries the old key: a key error would leave with 1001
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.conn(d.id) != null;
+				return server.conn(d.id) != null && server.lastRequest("driverinit") != null;
 			}
 		});
 		shadowOf(home).getNextStartedActivity();
