@@ -43,17 +43,7 @@ public abstract class StandInCase {
 
 	@After
 	public void closeSession() throws Exception {
-		if (AppContext.mSocket != null) {
-			AppContext.mSocket.close();
-		}
-		AppContext.mSocket = null;
-		if (MySocket.mSocket != null) {
-			MySocket.mSocket.close();
-		}
-		// a reader thread that ends late closes the socket of whichever test runs then
-		for (int i = 0; i < 250 && socketReading(); i++) {
-			Thread.sleep(20);
-		}
+		closeSocket();
 		MySocket.ehList.clear();
 		AppContext.isPaly = false;
 		AppContext.isLoading = false;
@@ -61,6 +51,23 @@ public abstract class StandInCase {
 		AppContext.mPushList.clear();
 		// as the screens' onDestroy does: the shared navigator forgets their listeners
 		AMapNavi.getInstance(RuntimeEnvironment.getApplication()).destroy();
+	}
+
+	/**
+	 * Closes the socket session and waits for its reader thread to end: one that ends late closes
+	 * the socket of whichever session is open then.
+	 */
+	protected static void closeSocket() throws Exception {
+		if (AppContext.mSocket != null) {
+			AppContext.mSocket.close();
+		}
+		AppContext.mSocket = null;
+		if (MySocket.mSocket != null) {
+			MySocket.mSocket.close();
+		}
+		for (int i = 0; i < 250 && socketReading(); i++) {
+			Thread.sleep(20);
+		}
 	}
 
 	private static boolean socketReading() {

@@ -358,7 +358,7 @@ public class RideTest extends StandInCase {
 		Store.Order order = quotedAndChosen(push("解放碑", "观音桥"), "18");
 		GetCaseSuccess ride = chosen(order);
 		// the passenger closed the order while the driver's socket was down
-		AppContext.mSocket.close();
+		closeSocket();
 		order.state = 4;
 		order.actor = 2;
 		AppContext.mSocket = new MySocket();
