@@ -61,9 +61,7 @@ public class AppHost {
 	private StandInServer server;
 	private Activity top;
 	private final java.util.ArrayList<Activity> stack = new java.util.ArrayList<Activity>();
-	/** The screens started for a result: what they were asked with, and who asked. */
-	private final java.util.HashMap<Activity, ShadowActivity.IntentForResult> requests =
-			new java.util.HashMap<Activity, ShadowActivity.IntentForResult>();
+	/** The screens started for a result, and the screen that asked for each. */
 	private final java.util.HashMap<Activity, Activity> callers = new java.util.HashMap<Activity, Activity>();
 	/** The services the app started and has not stopped, by class name. */
 	private final java.util.HashMap<String, ServiceController<? extends Service>> services =
@@ -217,10 +215,9 @@ public class AppHost {
 						stack.remove(i);
 						Activity caller = callers.remove(done);
 						if (caller != null && !caller.isFinishing()) {
-							shadowOf(caller).receiveResult(requests.get(done).intent,
+							shadowOf(caller).receiveResult(done.getIntent(),
 									shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 						}
-						requests.remove(done);
 					}
 				}
 				if (!stack.isEmpty()) {
@@ -244,7 +241,6 @@ public class AppHost {
 					: c.start().postCreate(null).resume().visible().topActivityResumed(true)).get();
 			stack.add(top);
 			if (r.requestCode >= 0) {
-				requests.put(top, r);
 				callers.put(top, caller);
 			}
 			show();
@@ -276,9 +272,10 @@ public class AppHost {
 			services.get(name).withIntent(i).startCommand(0, 0);
 		}
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null;) {
-			if (services.containsKey(i.getComponent().getClassName())) {
-				services.remove(i.getComponent().getClassName()).destroy();
-				System.out.println("  service destroyed: " + i.getComponent().getClassName());
+			String name = i.getComponent().getClassName();
+			if (services.containsKey(name)) {
+				services.remove(name).destroy();
+				System.out.println("  service destroyed: " + name);
 			}
 		}
 	}
