@@ -47,7 +47,8 @@ import org.robolectric.shadows.util.DataSource;
  * The start command's host (not a test): starts the stand-in server, launches the manifest's
  * launcher activity (Welcom) under Robolectric, starts each activity the app asks for, and prints
  * each screen's name and visible texts and saves a PNG of it under target/screens. It plays the
- * phone's part too: results, the camera and gallery, other apps' intents, toasts and services. The
+ * phone's part too: each screen's pauses, stops, resumes and destroys as Android calls them, results,
+ * the camera and gallery, other apps' intents, toasts and services. The
  * setting app.do holds what a user does next, steps separated by ";": click:ID, type:ID=TEXT,
  * row:ID=N (a tap on row N of list ID), sms:ID=PHONE (the code the server sent to PHONE, typed),
  * swipe (the guide pages), back, wait:MILLIS, driver:PHONE/PASSWORD (a driver the server knows),
@@ -60,7 +61,11 @@ import org.robolectric.shadows.util.DataSource;
 public class AppHost {
 	private StandInServer server;
 	private Activity top;
-	private final java.util.ArrayList<Activity> stack = new java.util.ArrayList<Activity>();
+	/** The open screens, the top one last; all below the top are stopped. */
+	private final java.util.ArrayList<ActivityController<? extends Activity>> stack =
+			new java.util.ArrayList<ActivityController<? extends Activity>>();
+	/** Whether the top screen is paused for one that finished inside onCreate. */
+	private boolean topPaused;
 	/** The screens started for a result, and the screen that asked for each. */
 	private final java.util.HashMap<Activity, Activity> callers = new java.util.HashMap<Activity, Activity>();
 	/** The services the app started and has not stopped, by class name. */
@@ -79,9 +84,8 @@ public class AppHost {
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
 			}
 		});
-		top = Robolectric.buildActivity(com.example.lanrono_driver.activity.Welcom.class)
-				.setup().get();
-		stack.add(top);
+		stack.add(Robolectric.buildActivity(com.example.lanrono_driver.activity.Welcom.class).setup());
+		top = stack.get(0).get();
 		show();
 		settle(2500);
 		for (String step : System.getProperty("app.do", "").split(";")) {
@@ -186,14 +190,27 @@ public class AppHost {
 		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
-			// the starts come newest first
-			java.util.LinkedList<ShadowActivity.IntentForResult> started =
-					new java.util.LinkedList<ShadowActivity.IntentForResult>();
-			for (ShadowActivity.IntentForResult r; (r = shadowOf(top).getNextStartedActivityForResult()) != null;) {
-				started.addFirst(r);
+			// as on Android, a screen that finishes below the top is destroyed at once
+			for (int i = stack.size() - 2; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					closed(stack.get(i)).destroy();
+				}
 			}
-			for (ShadowActivity.IntentForResult r : started) {
-				start(r);
+			// the starts come newest first; those that a started screen makes are followed too
+			for (boolean more = true; more;) {
+				java.util.LinkedList<ShadowActivity.IntentForResult> started =
+						new java.util.LinkedList<ShadowActivity.IntentForResult>();
+				for (ShadowActivity.IntentForResult r; (r = shadowOf(top).getNextStartedActivityForResult()) != null;) {
+					started.addFirst(r);
+				}
+				for (ShadowActivity.IntentForResult r : started) {
+					start(r);
+				}
+				more = !started.isEmpty();
+			}
+			if (topPaused && !top.isFinishing()) {
+				stack.get(stack.size() - 1).resume().topActivityResumed(true);
+				topPaused = false;
 			}
 			services();
 			java.util.List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -207,23 +224,19 @@ public class AppHost {
 				toastTexts += text;
 			}
 			toasts = shown.size();
-			// a finished screen uncovers the one below it, and its result goes to the one that asked
-			if (top.isFinishing()) {
-				for (int i = stack.size() - 1; i >= 0; i--) {
-					Activity done = stack.get(i);
-					if (done.isFinishing()) {
-						stack.remove(i);
-						Activity caller = callers.remove(done);
-						if (caller != null && !caller.isFinishing()) {
-							shadowOf(caller).receiveResult(done.getIntent(),
-									shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-						}
-					}
+			// a finished top screen is paused, uncovers the one below it and is then stopped and destroyed
+			if (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
+				ActivityController<? extends Activity> done = stack.get(stack.size() - 1);
+				if (!topPaused) {
+					done.pause();
 				}
+				topPaused = false;
+				closed(done);
 				if (!stack.isEmpty()) {
-					top = stack.get(stack.size() - 1);
-					show();
+					top = stack.get(stack.size() - 1).restart().resume().topActivityResumed(true).get();
 				}
+				done.stop().destroy();
+				show();
 			}
 		}
 		show();
@@ -234,16 +247,31 @@ public class AppHost {
 		Intent next = r.intent;
 		if (next.getComponent() != null) {
 			Activity caller = top;
+			ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (covered != null && !topPaused) {
+				covered.pause();
+				topPaused = true;
+			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(
 					next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
 			// as on Android, a screen that finishes in onCreate is neither started nor resumed
-			top = (c.get().isFinishing() ? c
-					: c.start().postCreate(null).resume().visible().topActivityResumed(true)).get();
-			stack.add(top);
+			if (c.get().isFinishing()) {
+				c.destroy();
+				return;
+			}
+			top = c.start().postCreate(null).resume().visible().topActivityResumed(true).get();
+			topPaused = false;
+			stack.add(c);
 			if (r.requestCode >= 0) {
 				callers.put(top, caller);
 			}
 			show();
+			if (covered != null) {
+				covered.stop();
+				if (covered.get().isFinishing()) {
+					closed(covered).destroy();
+				}
+			}
 		} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
 			Bitmap thumbnail = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 			thumbnail.eraseColor(Color.GRAY);
@@ -259,6 +287,17 @@ public class AppHost {
 		} else {
 			System.out.println("  to the phone: " + next.getAction() + " " + next.getData());
 		}
+	}
+
+	/** Takes a finished screen off the stack; its result goes to the screen that asked for it. */
+	private ActivityController<? extends Activity> closed(ActivityController<? extends Activity> done) {
+		stack.remove(done);
+		Activity caller = callers.remove(done.get());
+		if (caller != null && !caller.isFinishing()) {
+			shadowOf(caller).receiveResult(done.get().getIntent(),
+					shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+		}
+		return done;
 	}
 
 	/** Creates and starts the services the app starts, and destroys those it stops. */
