@@ -5,20 +5,19 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 /**
- * Head images kept in memory by their URL, up to an eighth of the app's memory.
+ * Head images kept in memory by their URL, up to an eighth of the app's memory;
+ * each screen keeps its own, as it recycles its own Bitmaps.
  */
 public class ImageMemoryCache {
-	private static LruCache<String, Bitmap> cache;
+	private final LruCache<String, Bitmap> cache;
 
 	public ImageMemoryCache(Context context) {
-		if (cache == null) {
-			cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
-				@Override
-				protected int sizeOf(String key, Bitmap value) {
-					return value.getRowBytes() * value.getHeight();
-				}
-			};
-		}
+		cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getRowBytes() * value.getHeight();
+			}
+		};
 	}
 
 	public Bitmap getBitmapFromCache(String url) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -159,6 +160,18 @@ public class CenterTest extends StandInCase {
 						&& server.served.contains(d.head) && head.getDrawable() != null;
 			}
 		});
+
+		UserInfo again = profile(controller.get());
+		final ImageView shown = (ImageView) again.findViewById(R.id.headImage);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown.getDrawable() != null;
+			}
+		});
+		pick(again, "head2.png");
+		assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
+		new File(text(again, R.id.head_address)).delete();
 	}
 
 	private void pick(UserInfo info, String name) throws Exception {
