@@ -10,8 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads a URL into path/fileName on external storage, returning false when no card is mounted
- * or no stream is obtained.
+ * Downloads a URL into path/fileName on external storage, returning false when no card is mounted,
+ * no stream is obtained or the copy fails.
  */
 public class DownLoadVoice {
 
@@ -67,21 +67,21 @@ public class DownLoadVoice {
                         fos.flush();
             }catch(Exception e){   
                  e.printStackTrace();   
+                 return false;
             }
             finally  
         	{  
         	    try   
         	    {  
-        	        fos.close();  
+        	        inputStream.close();
         	        urlConn.disconnect();    
+        	        fos.close();  
         	    }   
         	    catch (Exception ex)   
         	    {  
         	        ex.printStackTrace();  
         	    }  
         	}  
-		// Returns true even when the copy threw and was only printed, so a partial file can follow
-		// a true result.
 		return true;   
 	} 
 }

@@ -31,6 +31,7 @@ public class ImageGetFromHttp {
 				// decoding stream data back into image Bitmap that
 				// android understands
 				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+				inputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -32,7 +32,7 @@ public class RequestThread extends Thread {
 	private HttpPost request;
 	private Integer index;
 	private Handler handler;
-	private boolean aborted;
+	private volatile boolean aborted;
 	private SynthesisResponse response;
 	private String responseText = "no response";
 

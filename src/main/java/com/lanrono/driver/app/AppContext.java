@@ -64,8 +64,8 @@ public class AppContext extends Application {
 	public static boolean isPaly = false; // 语音是否播放
 
 	/**
-	 * Returns the instance field, which nothing shown assigns except this method. A fallback built
-	 * with new is never attached by Android, so it has no usable Context.
+	 * Returns the application that onCreate keeps. Before onCreate a fallback is built with new,
+	 * which Android never attaches, so it has no usable Context.
 	 */
 	public static AppContext getAppContext() {
 		if (instance == null) {
@@ -149,6 +149,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Log.i(TAG, "程序开始");
+		instance = this;
 		mConext = getApplicationContext();
 
 		// The crash handler is installed only when debug logging is off, so crashes reach the

@@ -29,13 +29,12 @@ private static final String TAG = "Connect";
 	private String mAction;
 	
 	/**
-	 * A null str throws a NullPointerException in the condition, because equals is called before
-	 * the null test. Any non-empty str is parsed.
+	 * Only a non-empty str is parsed.
 	 */
 	public Connect(Context context, String str, MySocket socket) {
 		mSocket = socket;
 		mContext = context;
-		if(!str.equals("") || str != null){
+		if(str != null && !str.equals("")){
 			mReturnMode = (ReturnMode)MyData.getPerson(str, ReturnMode.class);
 			if(mReturnMode != null){
 				AppCofig.info(TAG, mReturnMode.toString());
@@ -181,16 +180,15 @@ private static final String TAG = "Connect";
 		
 		@Override
 		public void end(boolean value) {
-			// isPaly is reset only when the home activity exists, so it can stay true after
-			// playback ends.
+			// isPaly is reset whether or not the home activity exists.
 			if (HomePageOne.homepageone != null) {
 			if (mSocket != null) {
 				if (!value) {
 					HomePageOne.homepageone.ViewModeThree();
 				}
 			}
-			AppContext.isPaly = false;	
 			}
+			AppContext.isPaly = false;	
 		}
 	};
 	
@@ -198,6 +196,9 @@ private static final String TAG = "Connect";
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (HomePageOne.homepageone == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				Intent intent = new Intent();
@@ -206,7 +207,7 @@ private static final String TAG = "Connect";
 				HomePageOne.homepageone.startActivity(intent);
 				break;
 			}
-			// This runs for every message and needs HomePageOne.homepageone to be non-null.
+			// This runs for every message while the home activity exists.
 			HomePageOne.homepageone.ViewModeTwo();
 			AppContext.isPaly = true;
 		}

@@ -283,6 +283,7 @@ public AMap mAMap;
 			mAmpNaviPath = naviPath;
 			// The path is reported to MyLocation before the overlay is drawn.
 			myLocation.navipath(mAmpNaviPath);
+			mRouteOverLay.removeFromMap();
 			mRouteOverLay.setRouteInfo(naviPath);
 			Bitmap Startbitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.mapcar_icon);
 			Bitmap endbitmap =  BitmapFactory.decodeResource(context.getResources(),R.drawable.mappeople_icon); 

@@ -23,7 +23,9 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -118,6 +120,8 @@ public class MySocket {
 					break;
 				}
 			}
+			// Nothing is posted to this thread, so its looper quits and the thread ends.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	});
@@ -182,6 +186,11 @@ public class MySocket {
 						Message msg2 = Message.obtain();
 						msg2.obj = mJson;
 						mSocketHandle.sendMessage(msg2);
+					} else {
+						// the server closed the connection
+						isSocket = false;
+						isSendOk = false;
+						close();
 					}
 				} catch (IOException e2) {
 					isSocket = false;
@@ -347,8 +356,8 @@ public class MySocket {
 			isSocket = false;
 			isUpDriverLng = false;
 			isUpLng = false;
-			mThreadSend.stop();
-			if (updatedriver != null) {
+			mThreadSend.interrupt();
+			if (handler2 != null) {
 				handler2.removeCallbacks(updatedriver);
 			}
 			AppContext.mSocket = null;
@@ -363,7 +372,7 @@ public class MySocket {
 		LatLng mLatlng = new LatLng(AppContext.mAmapLocation.getLatitude(),
 				AppContext.mAmapLocation.getLongitude());
 		float mlength = AMapUtils.calculateLineDistance(mLatlng, mLatlngend);
-		DecimalFormat decimalFormat = new DecimalFormat(".00");
+		DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
 		return Float.valueOf(decimalFormat.format(mlength / 1000));
 	}
 

@@ -153,6 +153,7 @@ public class MessageService extends Service  implements MySocket.MyMessage{
 									}
 									try {
 										mp.stop();
+										mp.release();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

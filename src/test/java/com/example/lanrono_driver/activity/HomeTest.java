@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.lanrono.driver.net.NetManager;
 import com.lanrono.driver.server.PinCheService;
 import com.lanrono.driver.util.PreferencesUtils;
 import com.lanrono.standin.Store;
+import com.example.lanrono.driver.Entity.UtilTypes;
 import com.example.lanrono_driver.R;
 
 import java.util.concurrent.Callable;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, the home screen and the socket session. */
@@ -140,6 +143,7 @@ public class HomeTest extends StandInCase {
 		assertEquals(MyOrders.class.getName(), orders.getComponent().getClassName());
 		assertEquals(2, orders.getIntExtra("value", 0));
 
+		MediaPlayer shown = UtilTypes.player;
 		home.findViewById(R.id.model).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -147,6 +151,8 @@ public class HomeTest extends StandInCase {
 						&& ((TextView) home.findViewById(R.id.model)).getText().toString().equals("实时");
 			}
 		});
+		// the mode's prompt replaces the one shown before, which is released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(shown).getState());
 		home.findViewById(R.id.over).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -282,6 +282,38 @@ public class MoneyTest extends StandInCase {
 	}
 
 	@Test
+	public void aVoiceClipCutShortIsNotPlayed() throws Exception {
+		Store.Driver d = logIn("13700080024");
+		final Store.Order order = order(d, 1, 1);
+		order.voiceFile = server.base + "/voice/" + order.id + ".amr";
+		server.cutShort.add("/voice/" + order.id + ".amr");
+		final MyOrders orders = Robolectric.buildActivity(MyOrders.class).setup().get();
+		final ListView list = (ListView) orders.findViewById(R.id.orderList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == 1;
+			}
+		});
+		advance(100);
+		View row = list.getChildAt(1);
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
+		row.findViewById(R.id.voice).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (server) {
+					return server.served.contains("/voice/" + order.id + ".amr");
+				}
+			}
+		});
+		settle(1500);
+		assertEquals(R.drawable.laba, background(row.findViewById(R.id.voice_ico)));
+	}
+
+	@Test
 	public void claimRefusesABadEmailAndKeepsTheOnePosted() throws Exception {
 		Store.Driver d = logIn("13700080005");
 		Store.Order o = order(d, 1, 3);

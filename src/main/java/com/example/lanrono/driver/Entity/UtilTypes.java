@@ -70,16 +70,17 @@ public class UtilTypes {
 
 	public static String getReceiveMessageType(int Type, Context mContext,int s) {
 		String rvType = null;
-		// One shared player: the previous prompt is stopped before a new one replaces it.
+		// One shared player: the previous prompt is stopped and released before a new one replaces
+		// it.
 		if (player != null) {
 			player.stop();
+			player.release();
 		}
-		player = new MediaPlayer();
 		switch (Type) {
 		case 0:
 		case 1:
-			// The player built by MediaPlayer.create replaces the one made just above; any type
-			// outside 0 to 3 keeps that unprepared one.
+			// Types 0 to 3 get a player built by MediaPlayer.create; any other type gets an
+			// unprepared one.
 			player = MediaPlayer.create(mContext, R.raw.all);
 			rvType = "全部";
 			break;
@@ -93,6 +94,7 @@ public class UtilTypes {
 			break;
 
 		default:
+			player = new MediaPlayer();
 			break;
 		}
 		// Sound plays only when s is 0; any other value just returns the label.
