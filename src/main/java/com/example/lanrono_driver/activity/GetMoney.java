@@ -66,9 +66,15 @@ public class GetMoney extends BaseActivity {
 				if (num.equals("") || num == null) {
 					AppContext.Toast(getApplicationContext(), "请输入提款金额!");
 				} else {
-					// Integer.valueOf throws on non-numeric or over-range input such as
-					// "99999999999".
-					int iNum = Integer.valueOf(num);
+					// Non-numeric or over-range input such as "99999999999" is refused with a
+					// message.
+					int iNum;
+					try {
+						iNum = Integer.valueOf(num);
+					} catch (NumberFormatException e) {
+						toast.toastShort(getApplicationContext(), "请输入正确的提现金额！");
+						return;
+					}
 					if (num == null || num.equals("")) {
 						toast.toastShort(getApplicationContext(), "请输入提现金额！");
 					} else if (iNum < 1) {

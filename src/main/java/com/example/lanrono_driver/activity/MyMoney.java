@@ -160,6 +160,8 @@ public class MyMoney extends BaseActivity implements View.OnClickListener,XListV
 	public void onResume() {
 		super.onResume();
 		getAcountData();
+		// the records are fetched anew from the first page, so no loaded page is appended twice
+		page = 1;
 		getRecordsData(page);
 		
 	}

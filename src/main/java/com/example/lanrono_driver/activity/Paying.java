@@ -6,6 +6,7 @@ import Util.toast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +29,6 @@ import com.alibaba.fastjson.JSON;
 import com.example.lanrono.driver.Entity.PaystringMode;
 import com.example.lanrono_driver.R;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public class Paying extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.indexOf("http") == 0) {// 打开的视图是网页
 				view.loadUrl(url);
-			} else if (isInstallByread("com.autonavi.minimap")) {
+			} else if (isInstallByread("com.eg.android.AlipayGphone")) {
 				try {
 					Intent intent = Intent.parseUri(url, 0);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -124,7 +124,12 @@ public class Paying extends Activity {
 
 		// 判断手机是否安装某个应用
 		private boolean isInstallByread(String packageName) {
-			return new File("/data/data/" + packageName).exists();
+			try {
+				getPackageManager().getPackageInfo(packageName, 0);
+				return true;
+			} catch (PackageManager.NameNotFoundException e) {
+				return false;
+			}
 		}
 
 		@Override
@@ -267,7 +272,10 @@ public class Paying extends Activity {
 
 		@Override
 		public void failure(String error) {
-
+			if (mLoading != null && mLoading.isShowing()) {
+				mLoading.cancel();
+			}
+			AppContext.Toast(mContext, error);
 		}
 
 		@Override
@@ -301,7 +309,7 @@ public class Paying extends Activity {
 
 		@Override
 		public void failure(String error) {
-
+			toast.toastLong(getApplicationContext(), error);
 		}
 
 		@Override

@@ -247,8 +247,9 @@ public class WeiYue extends BaseActivity {
         try {
             // Only ASCII letters and digits are allowed, joined by single '-', '|', '_' or '.'
             // characters. The local part must end in a letter or digit, and the domain needs at
-            // least one dot before the final label.
-            String check = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            // least one dot before the final label. Each repeat of the local part takes one letter
+            // or digit, so a long run without an at sign fails at once instead of backtracking.
+            String check = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(email);
             flag = matcher.matches();

@@ -89,6 +89,7 @@ public class MoneyAdapter extends BaseAdapter {
 					holder.logDay.setText(formatEnd.format(formatStart.parse(recode.getCreateTime())));
 				} catch (ParseException e) {
 					e.printStackTrace();
+					holder.logDay.setText("");
 				}
 			}
 			
@@ -114,6 +115,7 @@ public class MoneyAdapter extends BaseAdapter {
 			holder.logTime.setText("操作时间"+formatMin.format(formatStart.parse(recode.getCreateTime())));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.logTime.setText("");
 		}
 
 		return convertView;
@@ -142,8 +144,8 @@ public class MoneyAdapter extends BaseAdapter {
 			e1.printStackTrace();
 		}
 		this.firstTime=this.previous;
-		// Every row must add one entry or later indices shift; a parse failure skips one and
-		// misaligns the rest.
+		// Every row adds one entry, so indices stay aligned; a later row whose time fails to parse
+		// shows no day header.
 		isVisible.add("0");// 设置第一项是显现的
 
 		for (int i = 1; i < list.size(); i++) {
@@ -160,6 +162,7 @@ public class MoneyAdapter extends BaseAdapter {
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				isVisible.add("8");
 			}
 		}
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
@@ -31,6 +32,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,7 +109,8 @@ public class MoneyTest extends StandInCase {
 		for (int i = 0; i < 10; i++) {
 			d.record("充值", 10);
 		}
-		final MyMoney money = Robolectric.buildActivity(MyMoney.class).setup().get();
+		ActivityController<MyMoney> shown = Robolectric.buildActivity(MyMoney.class).setup();
+		final MyMoney money = shown.get();
 		waitFor(shows(money, R.id.account_int_1, "88."));
 		assertEquals("50", text(money, R.id.account_float_1));
 		final ListView list = (ListView) money.findViewById(R.id.logs);
@@ -132,6 +135,13 @@ public class MoneyTest extends StandInCase {
 		assertEquals("03月07日", ((TextView) last.findViewById(R.id.log_day)).getText());
 		assertEquals(View.VISIBLE, last.findViewById(R.id.log_day).getVisibility());
 		assertEquals("-2.0", ((TextView) last.findViewById(R.id.money_amount)).getText());
+		// another screen covers the wallet and is closed: the records come again from the first page
+		shown.pause().stop().restart().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 10;
+			}
+		});
 
 		money.findViewById(R.id.mymoney_gethongbao).performClick();
 		waitFor(shows(money, R.id.account_int_1, "108."));
@@ -153,6 +163,24 @@ public class MoneyTest extends StandInCase {
 	}
 
 	@Test
+	public void aRecordWhoseTimeDoesNotParseShowsNoDayHeader() throws Exception {
+		Store.Driver d = logIn("13700080007");
+		d.record("充值", 10);
+		d.record("信息费", -2);
+		d.records.get(0).put("CreateTime", "2015-03-07 08:10:00");
+		d.record("充值", 5);
+		MyMoney money = Robolectric.buildActivity(MyMoney.class).setup().get();
+		final ListView list = (ListView) money.findViewById(R.id.logs);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == 3;
+			}
+		});
+		assertEquals(View.GONE, rows(list).getView(1, null, list).findViewById(R.id.log_day).getVisibility());
+		assertEquals(View.GONE, rows(list).getView(2, null, list).findViewById(R.id.log_day).getVisibility());
+	}
+
+	@Test
 	public void withdrawalLowersTheBalanceAndMoreThanItIsRefused() throws Exception {
 		Store.Driver d = logIn("13700080002");
 		d.available = 100;
@@ -165,6 +193,9 @@ public class MoneyTest extends StandInCase {
 		final GetMoney get = Robolectric.buildActivity(GetMoney.class).setup().get();
 		assertEquals("工商银行", text(get, R.id.bank_name));
 		assertEquals("6222020000001234", text(get, R.id.bankCard_num));
+		((TextView) get.findViewById(R.id.money_input)).setText("99999999999");
+		get.findViewById(R.id.sure).performClick();
+		assertEquals("请输入正确的提现金额！", toast());
 		((TextView) get.findViewById(R.id.money_input)).setText("150");
 		get.findViewById(R.id.sure).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -204,8 +235,25 @@ public class MoneyTest extends StandInCase {
 		assertEquals(2, server.lastRequest("paystring").getIntValue("rechargeType"));
 
 		Paying pay = Robolectric.buildActivity(Paying.class, toPay).setup().get();
-		assertEquals(toPay.getStringExtra("url"),
-				shadowOf((WebView) pay.findViewById(R.id.webpay)).getLastLoadedUrl());
+		WebView web = (WebView) pay.findViewById(R.id.webpay);
+		assertEquals(toPay.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+		// the page hands the payment to the installed Alipay client
+		PackageInfo alipay = new PackageInfo();
+		alipay.packageName = "com.eg.android.AlipayGphone";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startApp");
+		assertEquals("alipays", shadowOf(pay).getNextStartedActivity().getData().getScheme());
+		assertFalse(pay.isFinishing());
+		// the network fails while the result is confirmed: the waiting dialog goes and says so
+		server.failing.add("checkrecharge");
+		pay.findViewById(R.id.over).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null && toast().equals("网络连接失败，请检查网络");
+			}
+		});
+		server.failing.remove("checkrecharge");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		pay.findViewById(R.id.over).performClick();
 		waitFor(visible(pay, R.id.fail));
 		assertEquals(0f, d.available, 0);
