@@ -165,6 +165,8 @@ public class RegisterCarInfo extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == select && resultCode == RESULT_OK) {
 			car_city.setText(data.getStringExtra("city"));
+			// the number's watcher checks the button again, now with the city
+			car_num.setText(car_num.getText());
 		} else if (requestCode == 12) {
 			if (data != null) {
 				car_style.setText(data.getStringExtra("name"));

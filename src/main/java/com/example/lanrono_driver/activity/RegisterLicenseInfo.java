@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -44,8 +45,9 @@ import com.example.lanrono_driver.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -70,7 +72,8 @@ public class RegisterLicenseInfo extends BaseActivity implements
 	private final int PIC = 1;
 	private final int PHO = 2;
 	private final int getCompany = 3;
-	private int jishi = 0;
+	// Lowered by the handler on the main thread and read by the countdown thread.
+	private volatile int jishi = 0;
 	/**
 	 * Runs on the main thread. Every message, whatever its arg1, lowers jishi by one and shows the
 	 * new value in daojishi, so the countdown text is updated only here.
@@ -207,12 +210,13 @@ public class RegisterLicenseInfo extends BaseActivity implements
 				BufferedInputStream bis = new BufferedInputStream(fileInput);
 				// 把输入流解析成位图
 				Bitmap bitmap = BitmapFactory.decodeStream(bis, null, options);
+				bis.close();
 				img.setImageBitmap(bitmap);
 				imgDialog.setContentView(img_dialog);
 				Window imgDialogWindow = imgDialog.getWindow();
 				imgDialogWindow.setGravity(Gravity.CENTER);
 				imgDialog.show();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			break;
@@ -237,6 +241,7 @@ public class RegisterLicenseInfo extends BaseActivity implements
 	private void next() {
 		RegisterInfo.driverNumber=liceseNum.getText().toString();
 		info.setDriverNumber(liceseNum.getText().toString());
+		info.setName(name.getText().toString());
 					String returnCode = "";
 		// The number is upper-cased only for validation. The stored driverNumber keeps the case
 		// the user typed.
@@ -428,7 +433,10 @@ public class RegisterLicenseInfo extends BaseActivity implements
 			Uri uri = data.getData();
 			try {
 				String[] pojo = { MediaStore.Images.Media.DATA };
-				getContentResolver().query(uri, pojo, null, null, null);
+				Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+				if (cursor != null) {
+					cursor.close();
+				}
 				String path;
 				if (uri != null) {
 					ContentResolver cr = this.getContentResolver();
@@ -447,12 +455,13 @@ public class RegisterLicenseInfo extends BaseActivity implements
 						BitmapFactory.Options op = new BitmapFactory.Options();
 						// The stream is opened twice because decodeSize reads through the first
 						// one, and decoding needs a fresh stream from the start.
-						int size = ImageUtils
-								.decodeSize(
-										cr.openInputStream(uri), 150);
+						InputStream in = cr.openInputStream(uri);
+						int size = ImageUtils.decodeSize(in, 150);
+						in.close();
 						op.inSampleSize = size;
-						photo = BitmapFactory.decodeStream(
-								cr.openInputStream(uri), null, op);
+						in = cr.openInputStream(uri);
+						photo = BitmapFactory.decodeStream(in, null, op);
+						in.close();
 						try {
 							// 设置存储路径，并以存储时间为名称
 							String savePath = getString(R.string.iamge_path);
@@ -489,6 +498,7 @@ public class RegisterLicenseInfo extends BaseActivity implements
 					toast.toastLong(context, "所选图片不可用！");
 				}
 			} catch (Exception e) {
+				toast.toastLong(context, "所选图片不可用！");
 			}
 			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();

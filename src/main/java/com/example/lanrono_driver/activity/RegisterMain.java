@@ -89,9 +89,9 @@ public class RegisterMain extends BaseActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				phoneNumber = s.toString().trim();
-				// Only an 11-character number enables the code button. A longer number leaves it
-				// in whatever state it was in.
-				if(phoneNumber.length() == 11){
+				// Only an 11-character number enables the code button, and not while the countdown
+				// runs. A longer number leaves it in whatever state it was in.
+				if(phoneNumber.length() == 11 && second <= 0){
 					getcode.setBackgroundResource(R.drawable.red_button);
 					getcode.setEnabled(true);
 					

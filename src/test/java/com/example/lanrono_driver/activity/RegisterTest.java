@@ -139,6 +139,10 @@ public class RegisterTest extends StandInCase {
 			}
 		});
 		assertFalse(getCode.isEnabled());
+		// the number typed again during the countdown does not wake the button
+		type(reg, R.id.phone_num_et, "1370006000");
+		type(reg, R.id.phone_num_et, "13700060002");
+		assertFalse(getCode.isEnabled());
 
 		type(reg, R.id.code, "0");
 		reg.findViewById(R.id.next_btn_1).performClick();
@@ -197,6 +201,17 @@ public class RegisterTest extends StandInCase {
 	}
 
 	@Test
+	public void theCarsNextStepWakesWhenTheProvinceIsPickedLast() throws Exception {
+		Activity car = open(new Intent(RuntimeEnvironment.getApplication(), RegisterCarInfo.class)
+				.putExtra("info", new RegisterDriverInfo()));
+		pick(car, R.id.carStyle, R.id.country_lvcountry, 4);
+		type(car, R.id.carNum, "12345");
+		assertFalse(car.findViewById(R.id.next_btn_3).isEnabled());
+		pick(car, R.id.carCity_area, R.id.city_4, 0);
+		assertTrue(car.findViewById(R.id.next_btn_3).isEnabled());
+	}
+
+	@Test
 	public void theLicenceNeedsAValidIdAndAPhotoThenPassesTheCheck() throws Exception {
 		RegisterDriverInfo info = new RegisterDriverInfo();
 		info.setName("张三");
@@ -211,8 +226,11 @@ public class RegisterTest extends StandInCase {
 		licence.findViewById(R.id.next_btn_4).performClick();
 		toastSays("请上传证件照！");
 
+		// the driver corrects the name taken from the account
+		type(licence, R.id.name, "李四");
 		Intent next = licence(licence);
 		assertEquals(RegisterPassword.class.getName(), next.getComponent().getClassName());
+		assertEquals("李四", server.lastRequest("checkcard").getString("name"));
 		assertTrue(new File(info(next).getDriverImage()).length() > 0);
 		assertEquals(server.store.companies.get(1).get("ID"), info(next).getCompanyID());
 	}
