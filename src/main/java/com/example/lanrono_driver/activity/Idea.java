@@ -86,6 +86,7 @@ public class Idea extends BaseActivity {
 				public void failure(String error) {
 					if (dialog != null && dialog.isShowing())
 						dialog.cancel();
+					toast.toastLong(getApplicationContext(), error);
 				}
 			};
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -46,6 +47,7 @@ import com.example.lanrono_driver.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -429,8 +431,11 @@ public class UserInfo extends BaseActivity {
 				Uri uri = data.getData();
 				try {
 					String[] pojo = { MediaStore.Images.Media.DATA };
-					getContentResolver().query(uri, pojo, null,
+					Cursor cursor = getContentResolver().query(uri, pojo, null,
 							null, null);
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (uri != null) {// 成功
 						String srcData = "";
 						ContentResolver resolver = getContentResolver();
@@ -450,11 +455,13 @@ public class UserInfo extends BaseActivity {
 							BitmapFactory.Options op = new BitmapFactory.Options();
 							// The stream is opened twice because measuring the size consumes the
 							// first one.
-							int size = ImageUtils.decodeSize(
-									resolver.openInputStream(uri), 150);
+							InputStream in = resolver.openInputStream(uri);
+							int size = ImageUtils.decodeSize(in, 150);
+							in.close();
 							op.inSampleSize = size;
-							photo = BitmapFactory.decodeStream(
-									resolver.openInputStream(uri), null, op);
+							in = resolver.openInputStream(uri);
+							photo = BitmapFactory.decodeStream(in, null, op);
+							in.close();
 							String saveDir = getString(R.string.iamge_path);
 							// 检查根目录
 							File dir = new File(saveDir);
@@ -467,11 +474,12 @@ public class UserInfo extends BaseActivity {
 									+ ".png";
 							File file = new File(saveDir, name);
 							FileOutputStream fos = new FileOutputStream(file);
-							// 以下这句是指把BitMap写到FileOutputStream里面去
-							photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
-							// Any exception on this path skips close and leaves the stream open;
-							// the surrounding catch discards it silently.
-							fos.close();
+							try {
+								// 以下这句是指把BitMap写到FileOutputStream里面去
+								photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
+							} finally {
+								fos.close();
+							}
 							headAddress.setText(saveDir + "/" + name);
 						} else {
 							Toast.makeText(this, "格式不支持", 1).show();
@@ -480,7 +488,7 @@ public class UserInfo extends BaseActivity {
 						toast.toastLong(context, "所选图片不可用！");
 					}
 				} catch (Exception e) {
-
+					toast.toastLong(context, "所选图片不可用！");
 				}
 				if (dialog != null && dialog.isShowing()) {
 					dialog.cancel();

@@ -68,10 +68,11 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		holder.msg_title.setText(list.get(position).getContent());
 		try {
-			// On a parse failure the time view keeps whatever text a reused row last had.
+			// On a parse failure the time view is emptied, so a reused row shows no other date.
 			holder.msg_time.setText(formatEnd.format(formatStart.parse(list.get(position).getCreateTime())));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.msg_time.setText("");
 		}
 		  
 		// The icon is shown only for unread messages; INVISIBLE keeps its space so rows line up.
