@@ -114,6 +114,9 @@ class RideActions {
 			@Override
 			public Reply run(Call call) {
 				call.driver();
+				if (store.priceRefused) {
+					return Reply.fail("暂无建议价格");
+				}
 				double km = call.data.getDoubleValue("h");
 				// 起步价10元含3公里，之后每公里2元
 				return Reply.ok("", 10 + (int) Math.ceil(Math.max(0, km - 3) * 2));

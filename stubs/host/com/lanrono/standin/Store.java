@@ -23,6 +23,8 @@ public class Store {
 	public final List<Order> orders = new ArrayList<Order>();
 	public final List<Recharge> recharges = new ArrayList<Recharge>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Set only by a test's own call: getcarmoney then refuses to suggest a price. */
+	public boolean priceRefused;
 	private int nextId = 100;
 
 	Store(StandInServer server) {

@@ -93,8 +93,8 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 	private TextView mUserPhone, mStartFrome, mEndFrome;
 	private String km;
 	/**
-	 * The suggested price from the server, or 0 until one arrives. While it is 0 the preset
-	 * buttons do nothing and no upper price limit is checked.
+	 * The suggested price from the server, or 0 until one arrives and after a refusal. While it is
+	 * 0 the preset buttons do nothing and no upper price limit is checked.
 	 */
 	private int defulMoney = 0;
 	private double fromLat, fromLng, toLat, toLng;
@@ -214,7 +214,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 		if (mPushMode.getStartTime().equals("")) {
 			mOrderStartTime.setText("马上出发");
 		} else {
-			mOrderStartTime.setText(mPushMode.getCreateTime().replaceAll(",", ""));
+			mOrderStartTime.setText(mPushMode.getStartTime().replaceAll(",", ""));
 		}
 		mOrderdistance.setText("距你 "+getLength(mPushMode.getStartLat(), mPushMode.getStartLng())+" km");
 		
@@ -645,8 +645,9 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 					setMoney(Integer.valueOf(Model.getData()
 							.toString()));
 				}else{
-					// On a server refusal the presets fall back to percent labels, while
-					// defulMoney keeps any earlier value.
+					// On a server refusal the presets fall back to percent labels, and
+					// defulMoney goes back to 0, so that they do nothing again.
+					defulMoney = 0;
 					setMoneyValue();
 				}
 			}
@@ -670,7 +671,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 		String data=DriverConnect.getcarmoney(
 				PreferencesUtils.getStringPreference(mContext, "mUserKey", null), 			
 				PreferencesUtils.getIntPreference(mContext, "mUserId", 0), 
-				AppContext.mAmapLocation.getCity(),
+				AppContext.mAmapLocation == null ? null : AppContext.mAmapLocation.getCity(),
 				km + "",adName
 				);
 		String time= TimeUtils.getFormateDateSimple();

@@ -77,6 +77,8 @@ public class RideTest extends StandInCase {
 		mode.setEndAddress(demand.endAddress);
 		mode.setEndLat(demand.endLat);
 		mode.setEndLng(demand.endLng);
+		mode.setStartTime(demand.startTime);
+		mode.setCreateTime(demand.createTime);
 		return mode;
 	}
 
@@ -230,6 +232,50 @@ public class RideTest extends StandInCase {
 		Intent help = shadowOf(price).getNextStartedActivity();
 		assertEquals(RegisterMembers.class.getName(), help.getComponent().getClassName());
 		assertEquals(100, help.getIntExtra("level", 0));
+	}
+
+	@Test
+	public void aRefusedRecalculationLeavesTheQuoteAsItWas() throws Exception {
+		onDuty("13700050015");
+		Store.Demand demand = push("解放碑", "观音桥");
+		SetPrice price = setPrice(demand);
+		price.findViewById(R.id.setmoney_moneynum_btn).performClick();
+		android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.end).performClick();
+		shadowOf(price).receiveResult(shadowOf(price).getNextStartedActivityForResult().intent,
+				android.app.Activity.RESULT_OK, new Intent().putExtra("placeName", "南坪")
+						.putExtra("lat", 29.5300).putExtra("lon", 106.5600));
+		final View screen = price.getWindow().getDecorView();
+		server.store.priceRefused = true;
+		try {
+			sheet.findViewById(R.id.calculate_bt).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return text(screen, R.id.setmoney_type2).equals("70%");
+				}
+			});
+		} finally {
+			server.store.priceRefused = false;
+		}
+		screen.findViewById(R.id.setmoney_type2).performClick();
+		screen.findViewById(R.id.setprice_btn).performClick();
+		waitFor(toastIs("报价成功!"));
+		assertEquals("14", demand.quotes.get(driver.id));
+	}
+
+	@Test
+	public void withoutALocationFixThePriceIsStillSuggested() throws Exception {
+		onDuty("13700050016");
+		AppContext.mAmapLocation = null;
+		setPrice(push("解放碑", "观音桥"));
+	}
+
+	@Test
+	public void aBookedOrderShowsItsStartTime() throws Exception {
+		onDuty("13700050017");
+		SetPrice price = setPrice(Passenger.push(server, "解放碑", 29.5630, 106.5516, "观音桥", 29.6025,
+				106.5097, 2, false));
+		assertEquals("明天 08:30", text(price.getWindow().getDecorView(), R.id.dialog_starttime_tv));
 	}
 
 	@Test
