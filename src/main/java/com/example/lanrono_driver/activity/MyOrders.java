@@ -201,6 +201,8 @@ public class MyOrders extends BaseActivity implements XListView.IXListViewListen
 	}
 	public void onResume() {
 		super.onResume();
+		// Back from an order the list loads again from page 1, so that no page is appended twice.
+		page = 1;
 		NetManager getOrders = new NetManager();
 		ParamRequest param = new ParamRequest();
 		String data = DriverConnect.getorders(PreferencesUtils

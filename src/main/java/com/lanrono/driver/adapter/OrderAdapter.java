@@ -152,10 +152,11 @@ public class OrderAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final Order order = list.get(position);
-		// Recycled views are never made visible again here, so a row once hidden stays hidden when
-		// reused for another demand type.
+		// A recycled row is set both ways, so the area shows again for another demand type.
 		if(order.getDemandType()==1){
 			holder.createTime_area.setVisibility(View.GONE);
+		}else{
+			holder.createTime_area.setVisibility(View.VISIBLE);
 		}
 		if(order.getIsBaoxian()==1){
 			holder.insurance.setVisibility(View.VISIBLE);
@@ -280,13 +281,14 @@ public class OrderAdapter extends BaseAdapter {
 						.getCreateTime())).equals(previous)) {
 					isVisible.add("8");
 				} else {
-					// If a create time fails to parse, nothing is added for that row, so later
-					// entries shift by one position.
 					isVisible.add("0");
 					previous = formatEnd.format(formatStart.parse(list.get(i)
 							.getCreateTime()));
 				}
 			} catch (ParseException e) {
+				// A create time that fails to parse hides that row's label, so later entries keep
+				// their positions.
+				isVisible.add("8");
 				e.printStackTrace();
 			}
 		}
@@ -353,6 +355,9 @@ public class OrderAdapter extends BaseAdapter {
 						R.string.voice_path) + "/" + fileName;
 				System.out.println("路径" + path);
 				try {
+					if (player != null) {
+						player.release();
+					}
 					player = new MediaPlayer();
 					player.setDataSource(path);
 					player.prepare();
@@ -381,6 +386,8 @@ public class OrderAdapter extends BaseAdapter {
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
+					// A file the player cannot prepare ends the clip, so the voice buttons work again.
+					voice.end();
 					e.printStackTrace();
 				}
 

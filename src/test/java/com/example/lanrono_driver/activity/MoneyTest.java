@@ -362,6 +362,84 @@ public class MoneyTest extends StandInCase {
 	}
 
 	@Test
+	public void backFromAnOrderTheListHasNoOrderTwice() throws Exception {
+		Store.Driver d = logIn("13700080007");
+		for (int i = 0; i < 11; i++) {
+			order(d, 1, 1);
+		}
+		ActivityController<MyOrders> screen = Robolectric.buildActivity(MyOrders.class).setup();
+		final ListView list = (ListView) screen.get().findViewById(R.id.orderList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == 10;
+			}
+		});
+		screen.get().onLoadMore();
+		advance(2000);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() == 11;
+			}
+		});
+		// an order opened from the list covers it, and back uncovers it
+		screen.pause().stop().restart().resume();
+		settle(1000);
+		java.util.Set<Integer> ids = new java.util.HashSet<Integer>();
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			ids.add(((Order) rows(list).getItem(i)).getID());
+		}
+		assertEquals(rows(list).getCount(), ids.size());
+	}
+
+	@Test
+	public void anOrderWithAnotherTimeFormatIsListedWithoutItsDay() throws Exception {
+		Store.Driver d = logIn("13700080008");
+		order(d, 1, 3).createTime = "2026-12-01 08:00:00";
+		order(d, 1, 3);
+		final ListView list = (ListView) Robolectric.buildActivity(MyOrders.class).setup().get()
+				.findViewById(R.id.orderList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == 2;
+			}
+		});
+		advance(100);
+		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.orderTime).getVisibility());
+	}
+
+	@Test
+	public void aClipThePlayerCannotPrepareLeavesTheVoiceButtonWorking() throws Exception {
+		Store.Driver d = logIn("13700080009");
+		final Store.Order o = order(d, 1, 3);
+		o.voiceFile = server.base + "/voice/" + o.id + ".amr";
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/pinche/voice/last.amr"),
+				new java.io.IOException("corrupt clip"));
+		final ListView list = (ListView) Robolectric.buildActivity(MyOrders.class).setup().get()
+				.findViewById(R.id.orderList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == 1;
+			}
+		});
+		advance(100);
+		list.getChildAt(1).findViewById(R.id.voice).performClick();
+		waitFor(served(o, 1));
+		settle(500);
+		list.getChildAt(1).findViewById(R.id.voice).performClick();
+		waitFor(served(o, 2));
+	}
+
+	private Callable<Boolean> served(final Store.Order o, final int times) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (server) {
+					return java.util.Collections.frequency(server.served, "/voice/" + o.id + ".amr") == times;
+				}
+			}
+		};
+	}
+
+	@Test
 	public void claimRefusesABadEmailAndKeepsTheOnePosted() throws Exception {
 		Store.Driver d = logIn("13700080005");
 		Store.Order o = order(d, 1, 3);
