@@ -63,6 +63,8 @@ public class BaseActivity extends Activity implements MySocket.MyMessage {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A watcher still running would post its timeout to this dead screen.
+		mLoginOutTimeProcess.stop();
 		MySocket.ehList.remove(this);
 		AppManager.getAppManager().finishActivity(this);
 	}
@@ -108,8 +110,8 @@ public class BaseActivity extends Activity implements MySocket.MyMessage {
 	}
 
 	/**
-	 * Login timeout watcher: after 8000 ms without stop(), it posts 404 to mConnectHandler every
-	 * 10 ms until stop() clears running.
+	 * Login timeout watcher: after 8000 ms without stop(), it posts 404 to mConnectHandler once
+	 * and ends.
 	 */
 	class LoginOutTimeProcess implements Runnable {
 		public boolean running = false;
@@ -125,6 +127,7 @@ public class BaseActivity extends Activity implements MySocket.MyMessage {
 					if (mConnectHandler != null) {
 						mConnectHandler.sendEmptyMessage(404);
 					}
+					running = false;
 				}
 				try {
 					Thread.sleep(10);

@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -410,6 +411,18 @@ public class RideTest extends StandInCase {
 		AppContext.mSocket = new MySocket();
 		waitFor(toastIs("乘客已经关闭订单"));
 		assertTrue(ride.isFinishing());
+	}
+
+	@Test
+	public void aQuoteLeftBeforeItsReplyStopsItsTimeout() throws Exception {
+		onDuty("13700050018");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPrice.class);
+		intent.putExtra("mode", pushMode(push("解放碑", "观音桥")));
+		ActivityController<SetPrice> screen = Robolectric.buildActivity(SetPrice.class, intent).setup();
+		((TextView) screen.get().findViewById(R.id.price)).setText("15");
+		screen.get().findViewById(R.id.setprice_btn).performClick();
+		screen.pause().stop().destroy();
+		assertFalse(screen.get().mLoginOutTimeProcess.running);
 	}
 
 	@Test
