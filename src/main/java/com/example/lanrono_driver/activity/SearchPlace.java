@@ -59,7 +59,7 @@ AMap.OnMarkerClickListener, PoiSearch.OnPoiSearchListener,GeocodeSearch.OnGeocod
 	private double lat, lon;
 	private ListView listview;
 	private int posit;
-	private String town,county;
+	private String town = "", county = "";
 	private LatLonPoint localLatLonPoint;
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,10 +166,13 @@ protected void onDestroy() {
 				toast.toastShort(context,getString(R.string.no_result));
 			}
 		} else if (rCode == 27) {
+			cancelDialog();
 			toast.toastShort(context,getString(R.string.error_network));
 		} else if (rCode == 32) {
+			cancelDialog();
 			toast.toastShort(context,getString(R.string.error_key));
 		} else {
+			cancelDialog();
 			toast.toastShort(context,getString(R.string.error_other) + rCode);
 		}
 	 }
@@ -219,7 +222,7 @@ protected void onDestroy() {
 				List<GeocodeAddress> address = result.getGeocodeAddressList();
 				for(int i=0;i<result.getGeocodeAddressList().size();i++){
 					// Takes the first address whose formatted text contains both town and county.
-					// A null town or county makes contains throw.
+					// Both start empty, and an empty one matches any address.
 					if(result.getGeocodeAddressList().get(i).getFormatAddress().contains(town) && 
 							result.getGeocodeAddressList().get(i).getFormatAddress().contains(county)){
 						lat=result.getGeocodeAddressList().get(i).getLatLonPoint().getLatitude();
@@ -280,8 +283,8 @@ protected void onDestroy() {
 				toast.toastLong(context, "请输入搜索的内容");
 			}else{
 				// Any open dialog is closed before a new "loading" one is shown, so only one is
-				// ever visible. onPoiSearched closes it only when the reply matches the current
-				// query.
+				// ever visible. onPoiSearched closes it when the reply matches the current query or
+				// reports an error.
 				cancelDialog();
 				showDialog(this, "加载中");
 				keyWord=str;

@@ -490,6 +490,21 @@ public class MoneyTest extends StandInCase {
 		shadowOf(route).receiveResult(search, Activity.RESULT_OK, shadowOf(place).getResultIntent());
 	}
 
+	@Test
+	public void aFailedPlaceSearchClosesItsLoadingDialog() throws Exception {
+		SearchPlace place = Robolectric.buildActivity(SearchPlace.class).setup().get();
+		((TextView) place.findViewById(R.id.place_content)).setText("解放碑");
+		System.setProperty("lanrono.search.code", "27");
+		try {
+			place.findViewById(R.id.search_tv).performClick();
+			advance(100);
+		} finally {
+			System.clearProperty("lanrono.search.code");
+		}
+		assertEquals(place.getString(R.string.error_network), toast());
+		assertFalse(place.mLoadingDialog.isShowing());
+	}
+
 	private void pickTime(OfenRoute route, int field, int hour, int minute) {
 		route.findViewById(field).performClick();
 		advance(10);

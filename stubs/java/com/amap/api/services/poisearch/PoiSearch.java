@@ -1,5 +1,6 @@
 // Stand-in for the AMap SDK class PoiSearch: searches the stand-in place list (see Place) by name
-// and city, and reports one page of results on the main looper.
+// and city, and reports one page of results on the main looper; a test's own setting
+// lanrono.search.code makes it fail with that error code instead.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -32,11 +33,12 @@ public class PoiSearch {
 			Place place = found.get(i);
 			pois.add(new PoiItem(place.name, place.city, new LatLonPoint(place.lat, place.lng)));
 		}
+		final int code = Integer.getInteger("lanrono.search.code", 0);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onPoiSearched(new PoiResult(query, pois), 0);
+					listener.onPoiSearched(code == 0 ? new PoiResult(query, pois) : null, code);
 				}
 			}
 		});
