@@ -66,6 +66,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -398,8 +400,8 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 		type = mIntent.getIntExtra("value", 0);
 
 		// isSuccess keeps only one of these screens open. A second launch finishes at once and
-		// refreshes the home page. The flag is set true here and in onResume, and reset in
-		// onDestroy.
+		// refreshes the home page. The flag is set true here and in onResume, and reset in the
+		// open screen's onDestroy.
 		if (AppContext.isSuccess) {
 			finish();
 			HomePageOne.homepageone.init(1);
@@ -496,7 +498,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 		try {
 
 			mOrdeTime
-					.setText(type == 1 ? mOrder.getCreateTime() : mCheckDrier
+					.setText(type == 1 ? mOrder.getStartTime() : mCheckDrier
 							.getStartTime());
 		} catch (Exception e) {
 			mOrdeTime.setText("");
@@ -700,7 +702,10 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 		// even one already in progress.
 		mHandlerMessage.removeCallbacks(mUpPassenget);
 		iSPassenget = false;
-		AppContext.isSuccess = false;
+		// Only the open screen has a map; a duplicate that finished at once leaves the flag set.
+		if (mMapView != null) {
+			AppContext.isSuccess = false;
+		}
 		AppManager.getAppManager().finishActivity(this);
 		// Unregisters this screen from the socket's handler list, so replies stop reaching it
 		// after destruction.
@@ -824,7 +829,8 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 					AppContext.getUserKey(), mOrderId);
 			param.add("data", data);
 			param.add("action", "updateorderresponse");
-			param.add("timestamp", TimeUtils.getFormateDateSimple());
+			String time = TimeUtils.getFormateDateSimple();
+			param.add("timestamp", time);
 			// The signature covers the action, data, "1.0", "102", the timestamp and the key,
 			// concatenated in this order. Changing the order or any part changes the digest.
 			param.add(
@@ -834,7 +840,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 									.append(data)
 									.append("1.0")
 									.append("102")
-									.append(TimeUtils.getFormateDateSimple())
+									.append(time)
 									.append("YOUR_SIGN_KEY")
 									.toString()));
 			NetManager.getInstance().post(mContext, null, param,
@@ -1031,10 +1037,10 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 				Double.valueOf(mChengkeLng));
 		// 返回距离
 	    float mlength = AMapUtils.calculateLineDistance(mLatlng, latLng);
-	    DecimalFormat decimalFormat=new DecimalFormat(".00");
+	    DecimalFormat decimalFormat=new DecimalFormat(".00", new DecimalFormatSymbols(Locale.ENGLISH));
 
 	    // Rounds the distance to kilometres with two decimals. For example, 1234 m becomes "1.23"
-	    // and then 1.23f. A parse failure here would throw out of the info window call.
+	    // and then 1.23f. The English symbols keep the point in any locale, so the parse reads it.
 	    return  Float.valueOf(decimalFormat.format(mlength / 1000)); 
 	}
 	/**

@@ -57,7 +57,9 @@ import com.example.lanrono.driver.Entity.Order;
 import com.example.lanrono_driver.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -244,7 +246,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 				.valueOf(mChengkeLat), Double
 				.valueOf(mChengkeLng));
 		float mlength = AMapUtils.calculateLineDistance(mLatlng, latLng);
-		DecimalFormat decimalFormat = new DecimalFormat(".00");
+		DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.ENGLISH));
 		return Float.valueOf(decimalFormat.format(mlength / (float) 1000));
 	}
 
@@ -262,7 +264,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 
 	public float getLength(LatLng mstart, LatLng end) {
 		float mlength = AMapUtils.calculateLineDistance(mstart, end);
-		DecimalFormat decimalFormat = new DecimalFormat(".00");
+		DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.ENGLISH));
 		return Float.valueOf(decimalFormat.format(mlength / 1000));
 	}
 

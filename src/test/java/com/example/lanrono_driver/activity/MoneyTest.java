@@ -429,6 +429,28 @@ public class MoneyTest extends StandInCase {
 		waitFor(served(o, 2));
 	}
 
+	@Test
+	public void aBookedOrderOpensWithItsStartTime() throws Exception {
+		Store.Driver d = logIn("13700080010");
+		Store.Order o = order(d, 2, 1);
+		o.startTime = "明天 08:30";
+		o.lat = "29.5630";
+		o.lng = "106.5516";
+		MyOrders orders = Robolectric.buildActivity(MyOrders.class, new Intent().putExtra("value", 2))
+				.setup().get();
+		final ListView list = (ListView) orders.findViewById(R.id.orderList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == 1;
+			}
+		});
+		advance(100);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		GetCaseSuccess ride = Robolectric.buildActivity(GetCaseSuccess.class,
+				shadowOf(orders).getNextStartedActivity()).setup().get();
+		assertEquals("明天 08:30", text(ride, R.id.getcase_order_time_tv));
+	}
+
 	private Callable<Boolean> served(final Store.Order o, final int times) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
