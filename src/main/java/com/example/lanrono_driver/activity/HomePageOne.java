@@ -250,6 +250,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 								}
 								try {
 									mp.stop();
+									mp.release();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -458,6 +459,10 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 		stopService(i);
 		finish();
 		homepageone=null;
+		// The countdown's Timer thread ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (null != AppContext.mSocket) {
 			AppContext.mSocket.close();
 		}
@@ -695,7 +700,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 			if (AppContext.mPushList.size() > 0) {
 				AppContext.mPushList.remove(0);
 			}
-			if (AppContext.mPushList.size() < 0) {
+			if (AppContext.mPushList.size() <= 0) {
 				ViewModeOne();
 			} else {
 				ViewModeTwo();
@@ -750,6 +755,8 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 	 * 设置接单模式
 	 */
 	private void setdriverreceivemessagetype(final int num) {
+		// A refused or failed change puts the mode back, so the next tap asks for the next one.
+		final int last = messageType;
 		NetManager.JSONObserver changeMessagetype = new NetManager.JSONObserver() {
 
 			public void onstart() {
@@ -767,11 +774,14 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				if (Model.getSuccess()) {
 					model.setText(UtilTypes.getReceiveMessageType(messageType, mContext,
 							num));
+				} else {
+					messageType = last;
 				}
 			}
 
 			@Override
 			public void failure(String error) {
+				messageType = last;
 				toast.toastShort(getApplicationContext(), error);
 			}
 		};
@@ -808,6 +818,8 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 	 * 设置当日状态
 	 */
 	private void updatedriverstate() {
+		// A refused or failed toggle puts the state back, so the next tap asks for the other one.
+		final int last = userState;
 		NetManager.JSONObserver updatedriverstate = new NetManager.JSONObserver() {
 			public void onstart() {
 				// 上下班开关，停止播放
@@ -862,11 +874,14 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 								R.color.text_red));
 					}
 
+				} else {
+					userState = last;
 				}
 			}
 
 			@Override
 			public void failure(String error) {
+				userState = last;
 				toast.toastShort(getApplicationContext(), error);
 			}
 		};
