@@ -372,7 +372,7 @@ public class MySocket {
 		LatLng mLatlng = new LatLng(AppContext.mAmapLocation.getLatitude(),
 				AppContext.mAmapLocation.getLongitude());
 		float mlength = AMapUtils.calculateLineDistance(mLatlng, mLatlngend);
-		DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
+		DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.ENGLISH));
 		return Float.valueOf(decimalFormat.format(mlength / 1000));
 	}
 
