@@ -335,28 +335,14 @@ public class MoneyTest extends StandInCase {
 		final Store.Order order = order(d, 1, 1);
 		order.voiceFile = server.base + "/voice/" + order.id + ".amr";
 		server.cutShort.add("/voice/" + order.id + ".amr");
-		final MyOrders orders = Robolectric.buildActivity(MyOrders.class).setup().get();
-		final ListView list = (ListView) orders.findViewById(R.id.orderList);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && rows(list).getCount() == 1;
-			}
-		});
-		advance(100);
-		View row = list.getChildAt(1);
+		View row = listed(1).getChildAt(1);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(3000, 0);
 			}
 		});
 		row.findViewById(R.id.voice).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (server) {
-					return server.served.contains("/voice/" + order.id + ".amr");
-				}
-			}
-		});
+		waitFor(served(order, 1));
 		settle(1500);
 		assertEquals(R.drawable.laba, background(row.findViewById(R.id.voice_ico)));
 	}
@@ -396,15 +382,7 @@ public class MoneyTest extends StandInCase {
 		Store.Driver d = logIn("13700080008");
 		order(d, 1, 3).createTime = "2026-12-01 08:00:00";
 		order(d, 1, 3);
-		final ListView list = (ListView) Robolectric.buildActivity(MyOrders.class).setup().get()
-				.findViewById(R.id.orderList);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && rows(list).getCount() == 2;
-			}
-		});
-		advance(100);
-		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.orderTime).getVisibility());
+		assertEquals(View.GONE, listed(2).getChildAt(2).findViewById(R.id.orderTime).getVisibility());
 	}
 
 	@Test
@@ -414,14 +392,7 @@ public class MoneyTest extends StandInCase {
 		o.voiceFile = server.base + "/voice/" + o.id + ".amr";
 		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/pinche/voice/last.amr"),
 				new java.io.IOException("corrupt clip"));
-		final ListView list = (ListView) Robolectric.buildActivity(MyOrders.class).setup().get()
-				.findViewById(R.id.orderList);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && rows(list).getCount() == 1;
-			}
-		});
-		advance(100);
+		ListView list = listed(1);
 		list.getChildAt(1).findViewById(R.id.voice).performClick();
 		waitFor(served(o, 1));
 		settle(500);
@@ -449,6 +420,19 @@ public class MoneyTest extends StandInCase {
 		GetCaseSuccess ride = Robolectric.buildActivity(GetCaseSuccess.class,
 				shadowOf(orders).getNextStartedActivity()).setup().get();
 		assertEquals("明天 08:30", text(ride, R.id.getcase_order_time_tv));
+	}
+
+	/** Opens the order history and waits until it lists this many orders. */
+	private ListView listed(final int count) throws Exception {
+		final ListView list = (ListView) Robolectric.buildActivity(MyOrders.class).setup().get()
+				.findViewById(R.id.orderList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == count;
+			}
+		});
+		advance(100);
+		return list;
 	}
 
 	private Callable<Boolean> served(final Store.Order o, final int times) {
