@@ -349,7 +349,7 @@ public class MoneyTest extends StandInCase {
 
 	@Test
 	public void backFromAnOrderTheListHasNoOrderTwice() throws Exception {
-		Store.Driver d = logIn("13700080007");
+		Store.Driver d = logIn("13700080011");
 		for (int i = 0; i < 11; i++) {
 			order(d, 1, 1);
 		}
