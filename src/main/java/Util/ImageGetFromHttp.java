@@ -23,7 +23,7 @@ public class ImageGetFromHttp {
 		Bitmap bitmap = null;
 		if (url != null) {
 			try {
-				URL imageUrl = new URL(url.toString());
+				URL imageUrl = new URL(url);
 				InputStream inputStream = imageUrl.openStream();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// A sample size of 1 decodes at full resolution with no downscaling.

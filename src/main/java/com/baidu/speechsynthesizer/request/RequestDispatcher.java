@@ -103,7 +103,7 @@ public class RequestDispatcher {
 
 		// Server code "0" picks gb18030, "1" picks big5, and any other value picks utf-8; the same
 		// charset encodes the text and the form body.
-		String encoding = (String) config.getParams().get("cod");
+		String encoding = config.getParams().get("cod");
 		if (encoding.equals("0")) {
 			encoding = "gb18030";
 		} else if (encoding.equals("1")) {

@@ -35,7 +35,7 @@ private static final String TAG = "Connect";
 		mSocket = socket;
 		mContext = context;
 		if(str != null && !str.equals("")){
-			mReturnMode = (ReturnMode)MyData.getPerson(str, ReturnMode.class);
+			mReturnMode = MyData.getPerson(str, ReturnMode.class);
 			if(mReturnMode != null){
 				AppCofig.info(TAG, mReturnMode.toString());
 				mAction = mReturnMode.getAction();

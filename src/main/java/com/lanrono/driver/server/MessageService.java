@@ -105,7 +105,7 @@ public class MessageService extends Service  implements MySocket.MyMessage{
 		case 110:
 			// Code 110 carries a pushed order, which is parsed from the reply data into a
 			// PushMode.
-			PushMode mPush = (PushMode) MyData.getPerson(mReturn.getData()
+			PushMode mPush = MyData.getPerson(mReturn.getData()
 					.toString(), PushMode.class);
 			if (AppContext.mPushList == null) {
 				AppContext.mPushList = new ArrayList();
