@@ -15,19 +15,17 @@ public class SepFloat {
 		String floatStr=""+f;
 	    // Going through the float's string avoids binary error, e.g. 3.14f gives 0.14 rather than
 	    // 0.1400001.
-	    BigDecimal b1 = new BigDecimal(floatStr);
+	    BigDecimal value = new BigDecimal(floatStr);
 		String intStr=""+intPart;
-	    BigDecimal b2 = new BigDecimal(intStr);
-		float fraction=b1.subtract(b2).floatValue();
-		String sb=String.valueOf(fraction);
-		String result=new StringBuilder(sb).toString();
+	    BigDecimal whole = new BigDecimal(intStr);
+		float fraction=value.subtract(whole).floatValue();
+		String result=String.valueOf(fraction);
 		// 去掉前面的 "0."
 		result=result.substring(2);
 		// A single digit is padded to two, so 3.5f returns "50".
 		if(result.length()==1)
 		{
-			String single=String.valueOf(result);
-			result= new StringBuilder(single).append("0").toString();
+			result=result+"0";
 		}
 		return result;
 	}

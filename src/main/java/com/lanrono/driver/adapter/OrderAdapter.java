@@ -212,14 +212,13 @@ public class OrderAdapter extends BaseAdapter {
 				&& !list.get(position).getVoiceFile().equals("")) {
 			holder.voiceInfo.setVisibility(View.VISIBLE);
 			holder.endPoint.setVisibility(View.GONE);
-			final int p = position;
 			holder.voice.setOnClickListener(new View.OnClickListener() {
 
 				// Clicks are ignored while a clip is downloading or playing, since voiceCanClicked
 				// is false during that time.
 				public synchronized void onClick(View v) {
 					if (voiceCanClicked) {
-						playVoice(p);
+						playVoice(position);
 					}
 				}
 			});

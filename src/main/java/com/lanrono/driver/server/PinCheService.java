@@ -59,8 +59,7 @@ public class PinCheService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		int startMode = super.onStartCommand(intent, flags, startId);
-		return startMode;
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	/**
