@@ -102,7 +102,7 @@ public class MessageService extends Service  implements MySocket.MyMessage{
 	@Override
 	public void onMessage(int msgcode, ReturnMode mReturn) {
 		switch (msgcode) {
-		case 110:
+		case MySocket.PUSHDRIVER:
 			// Code 110 carries a pushed order, which is parsed from the reply data into a
 			// PushMode.
 			PushMode mPush = MyData.getPerson(mReturn.getData()
@@ -124,7 +124,7 @@ public class MessageService extends Service  implements MySocket.MyMessage{
 				AppCofig.error("12", mReturn.toString());
 			}
 			break;
-		case 108:
+		case MySocket.ISDEMANDCLOSE:
 			if (mReturn
 					.getSuccess()) {
 				// Code 108 with success re-attaches the speech callbacks, plays a chime, and posts
@@ -175,10 +175,10 @@ public class MessageService extends Service  implements MySocket.MyMessage{
 			break;
 		// Codes 106 and 112 both set isSuccess, which blocks any further speech in 110 and 108
 		// while it stays true.
-		case 106:
+		case MySocket.CHECKONTHEBUS:
 			AppContext.isSuccess = true;
 			break;
-		case 112:
+		case MySocket.CloseOrder:
 			AppContext.isSuccess=true;
 			break;
 		}
