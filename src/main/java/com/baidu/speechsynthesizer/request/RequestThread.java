@@ -80,10 +80,10 @@ public class RequestThread extends Thread {
 				if (type.equals("application/json")) {
 					response = parseJson(EntityUtils.toString(entity, "utf-8"));
 				} else {
-					int idx = type.indexOf("boundary=");
-					if (idx >= 0) {
+					int boundaryIndex = type.indexOf("boundary=");
+					if (boundaryIndex >= 0) {
 						byte[] data = EntityUtils.toByteArray(entity);
-						response = parseMultipart(data, type.substring(idx
+						response = parseMultipart(data, type.substring(boundaryIndex
 								+ "boundary=".length()));
 					}
 				}

@@ -32,13 +32,13 @@ public class MyLevelAdapter extends BaseAdapter {
 	/**
 	 * 在构造方法中把需要的数据传递进来
 	 * **/
-	public MyLevelAdapter(Context context, String[] l, String[] vl, int[] iml,
-			String[] sl) {
+	public MyLevelAdapter(Context context, String[] levels, String[] vipleveles, int[] imagelevels,
+			String[] scorelevels) {
 		this.mContext = context;
-		this.levels = l;
-		this.vipleveles = vl;
-		this.imagelevels = iml;
-		this.scorelevels = sl;
+		this.levels = levels;
+		this.vipleveles = vipleveles;
+		this.imagelevels = imagelevels;
+		this.scorelevels = scorelevels;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class MyLevelAdapter extends BaseAdapter {
 			hoder.image_levels = (ImageView) convertView.findViewById(R.id.t2);
 			hoder.vip_levels = (TextView) convertView.findViewById(R.id.t3);
 			hoder.score_levels = (TextView) convertView.findViewById(R.id.t4);
-			hoder.mtitle=(LinearLayout) convertView.findViewById(R.id.item_level_title_ly);
+			hoder.titleBar=(LinearLayout) convertView.findViewById(R.id.item_level_title_ly);
 			hoder.mTitle=(TextView) convertView.findViewById(R.id.item_level_title_tv);
 			convertView.setTag(hoder);
 		} else {
@@ -98,16 +98,16 @@ public class MyLevelAdapter extends BaseAdapter {
 		// Rows 0, 3 and 6 open the groups of three levels, so a title bar is shown only there.
 		if (position==0) {
 			hoder.mTitle.setText("入门级");
-			hoder.mtitle.setVisibility(View.VISIBLE);
+			hoder.titleBar.setVisibility(View.VISIBLE);
 		}else if(position==3){
 			hoder.mTitle.setText("高手级别");
-			hoder.mtitle.setVisibility(View.VISIBLE);
+			hoder.titleBar.setVisibility(View.VISIBLE);
 		}else if(position==6){
 			hoder.mTitle.setText("大师级别");
-			hoder.mtitle.setVisibility(View.VISIBLE);
+			hoder.titleBar.setVisibility(View.VISIBLE);
 		}else{
 			// GONE collapses the bar on a reused row that once had one.
-			hoder.mtitle.setVisibility(View.GONE);
+			hoder.titleBar.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -117,12 +117,9 @@ public class MyLevelAdapter extends BaseAdapter {
 	 * 
 	 * **/
 	class ViewHoder {
-		/**
-		 * mTitle is the title text and mtitle is the bar that holds it.
-		 */
 		TextView t_levels, score_levels, vip_levels,mTitle;// 文本控件引用
 		ImageView image_levels;// 图像控件引用
-		LinearLayout mtitle;
+		LinearLayout titleBar;
 	}
 
 }

@@ -58,10 +58,10 @@ public class OrderAdapter extends BaseAdapter {
 	private MediaPlayer player;
 	private boolean isplay;
 	private boolean isend;
-	private Thread t;
-	private int po;
+	private Thread playThread;
+	private int playingPosition;
 	private Handler handler;
-	private int orderNum;
+	private int iconFrame;
 	private int[] voicedrable;
 	private String fileName;
 	private String previous;
@@ -89,12 +89,12 @@ public class OrderAdapter extends BaseAdapter {
 				int firstVisiblePosition = listOrder
 						.getFirstVisiblePosition();
 				int lastVisiblePosition = listOrder.getLastVisiblePosition();
-				// The +1 matches the child offset in playVoice(p), so a tick only animates while
+				// The +1 matches the child offset in playVoice(position), so a tick only animates while
 				// that row is still on screen; otherwise the icon is reset to the idle frame.
-				if (po + 1 >= firstVisiblePosition&&po <= lastVisiblePosition) {
+				if (playingPosition + 1 >= firstVisiblePosition&&playingPosition <= lastVisiblePosition) {
 					refreshHolder.voice_ico
-							.setBackgroundResource(voicedrable[orderNum % 3]);
-					orderNum++;
+							.setBackgroundResource(voicedrable[iconFrame % 3]);
+					iconFrame++;
 				} else {
 					refreshHolder.voice_ico
 							.setBackgroundResource(voicedrable[2]);
@@ -298,15 +298,15 @@ public class OrderAdapter extends BaseAdapter {
 	 * Only starts a download when the clicked row is on screen. The child index adds 1 to the
 	 * adapter position, which matches a ListView with one header view.
 	 */
-	private synchronized void playVoice(int p) {
-		po=p;
+	private synchronized void playVoice(int position) {
+		playingPosition=position;
 		final int firstVisiblePosition = listOrder.getFirstVisiblePosition();
 		final int lastVisiblePosition = listOrder.getLastVisiblePosition();
-		if (p + 1 >= firstVisiblePosition && p <= lastVisiblePosition) {
-			View view = listOrder.getChildAt(p + 1 - firstVisiblePosition);
+		if (position + 1 >= firstVisiblePosition && position <= lastVisiblePosition) {
+			View view = listOrder.getChildAt(position + 1 - firstVisiblePosition);
 			refreshHolder = (ViewHolder) view.getTag();
-			orderNum = 0;
-			download(list.get(p).getVoiceFile());
+			iconFrame = 0;
+			download(list.get(position).getVoiceFile());
 		}
 
 	}
@@ -345,8 +345,8 @@ public class OrderAdapter extends BaseAdapter {
 	 * posts a tick every 300 ms for as long as isplay is true.
 	 */
 	private void playVoice() {
-		orderNum = 0;
-		t = new Thread() {
+		iconFrame = 0;
+		playThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -400,7 +400,7 @@ public class OrderAdapter extends BaseAdapter {
 				});
 			}
 		};
-		t.start();
+		playThread.start();
 	}
 
 	public void download(final String url) {
@@ -417,14 +417,14 @@ public class OrderAdapter extends BaseAdapter {
 				fileName = "last.amr";
 				System.out.println("======" + fileName);
 				DownLoadVoice dl = new DownLoadVoice();
-				boolean hasSD = false;
+				boolean downloaded = false;
 				try {
-					hasSD = dl.downLoad(url, path, fileName);
+					downloaded = dl.downLoad(url, path, fileName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// A false result or an IOException re-enables clicks without calling OK().
-				if (!hasSD) {
+				if (!downloaded) {
 					voiceCanClicked = true;
 					System.out.println("下载失败");
 				} else {

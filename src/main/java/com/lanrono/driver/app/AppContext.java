@@ -177,14 +177,14 @@ public class AppContext extends Application {
 	/**
 	 * 拼接经纬度和地址
 	 */
-	private static String getAdd(AMapLocation text) {
+	private static String getAdd(AMapLocation location) {
 		StringBuffer msg = new StringBuffer();
 		msg.append("");
-		msg.append(text.getLongitude());
+		msg.append(location.getLongitude());
 		msg.append("，");
-		msg.append(text.getLatitude());
+		msg.append(location.getLatitude());
 		msg.append("。");
-		msg.append(text.getAddress());
+		msg.append(location.getAddress());
 		return msg.toString();
 	}
 

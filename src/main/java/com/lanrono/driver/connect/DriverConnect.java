@@ -190,15 +190,14 @@ public class DriverConnect {
 	 * 获取订单
 	 * 
 	 * @param Key
-	 * @param page
+	 * @param orderNumber
 	 *            订单号
 	 * @return
 	 */
-	public static String getorder(String Key, int page) {
+	public static String getorder(String Key, int orderNumber) {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("Key", Key);
-		// The second argument is sent as the order number under "order", despite being named page.
-		param.put("order", page);
+		param.put("order", orderNumber);
 		return JSON.toJSONString(param);
 
 	}
@@ -530,9 +529,9 @@ public class DriverConnect {
 	 * action, source, timestamp and the data's toString. For example, action "A" at timestamp "T"
 	 * with data "{x}" gives "A102T{x}".
 	 */
-	public static String getUserIdByKey(Object data, String EVENT) {
+	public static String getUserIdByKey(Object data, String action) {
 		ContectMode mSendMode = new ContectMode();
-		mSendMode.setAction(EVENT);
+		mSendMode.setAction(action);
 		mSendMode.setTimestamp(TimeUtils.getFormateDateSimple());
 		// The source "102" is also hard-coded into the sign below, so both places must change
 		// together.
@@ -540,7 +539,7 @@ public class DriverConnect {
 		mSendMode.setVision("1.0");
 		// The timestamp is read back from mSendMode, not formatted again, so the signed value
 		// always matches the one that is sent.
-		String mSign = EVENT + "102" + mSendMode.getTimestamp() + data;
+		String mSign = action + "102" + mSendMode.getTimestamp() + data;
 		mSendMode.setSign(mSign);
 		return GetJsonMain(mSendMode);
 	}

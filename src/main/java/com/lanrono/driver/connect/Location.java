@@ -176,10 +176,9 @@ public AMap mAMap;
 		{}
 	}
 	
-	public void setMapView(double lat,double end)
+	public void setMapView(double lat,double lng)
 	{
-		// The second argument is used as the longitude.
-		mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, end), 18));
+		mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 18));
 	}
 	public AMapLocation getMapLocation()
 	{

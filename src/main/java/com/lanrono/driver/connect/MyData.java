@@ -39,18 +39,18 @@ public class MyData {
 	// 验证该订单是否有效
 	// 做自己的key供socket后台核实
 	public static String pushdriver(String key, String userType) {
-		Map<String, String> zzmap = new HashMap<String, String>();
-		zzmap.put("key", key);
-		zzmap.put("demandId", userType);
-		return getUserIdByKey(zzmap, "pushdriver");
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("key", key);
+		param.put("demandId", userType);
+		return getUserIdByKey(param, "pushdriver");
 	}
 
 	// 根据MD5获取userid
 	public static String getuseridbykey(String key, Object userType) {
-		Map<String, Object> zzmap = new HashMap<String, Object>();
-		zzmap.put("key", key);
-		zzmap.put("userType", userType);
-		return getUserIdByKey(getData(zzmap), "GetUserIdByKey");
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("key", key);
+		param.put("userType", userType);
+		return getUserIdByKey(getData(param), "GetUserIdByKey");
 	}
 
 	/**
@@ -67,12 +67,12 @@ public class MyData {
 	 */
 	public static String checkdriver(String key, String demandId,
 			String passengerId, String driverId) {
-		Map<String, String> zzmap = new HashMap<String, String>();
-		zzmap.put("key", key);
-		zzmap.put("demandId", demandId);
-		zzmap.put("passengerId", passengerId);
-		zzmap.put("driverId", driverId);
-		return getUserIdByKey(zzmap, "checkdriver");
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("key", key);
+		param.put("demandId", demandId);
+		param.put("passengerId", passengerId);
+		param.put("driverId", driverId);
+		return getUserIdByKey(param, "checkdriver");
 	}
 
 	/**
@@ -101,17 +101,17 @@ public class MyData {
 	public static String coordinateexchange(String key, String receiveUserId,
 			int receiveType, int user, String lng, String lat, float mlength,
 			int usertype, String orderId) {
-		Map<String, Object> zzmap = new HashMap<String, Object>();
-		zzmap.put("key", key);
-		zzmap.put("receiveUserId", receiveUserId);// 接收者id
-		zzmap.put("receiveType", receiveType);// 接收者用户类型
-		zzmap.put("sendType", usertype);// 发送者用户类型
-		zzmap.put("sendUserId", user);// 发送者id
-		zzmap.put("orderId", orderId);
-		zzmap.put("lng", lng);
-		zzmap.put("lat", lat);
-		zzmap.put("distance", mlength);
-		return getUserIdByKey(getData(zzmap), "CoordinateExchange");
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("key", key);
+		param.put("receiveUserId", receiveUserId);// 接收者id
+		param.put("receiveType", receiveType);// 接收者用户类型
+		param.put("sendType", usertype);// 发送者用户类型
+		param.put("sendUserId", user);// 发送者id
+		param.put("orderId", orderId);
+		param.put("lng", lng);
+		param.put("lat", lat);
+		param.put("distance", mlength);
+		return getUserIdByKey(getData(param), "CoordinateExchange");
 	}
 
 	/**
@@ -128,12 +128,12 @@ public class MyData {
 	 */
 	public static String checkonthebus(String key, String orderId, int userId,
 			int userType) {
-		Map<String, Object> zzmap = new HashMap<String, Object>();
-		zzmap.put("key", key);
-		zzmap.put("orderId", Integer.valueOf(orderId));
-		zzmap.put("userId", userId);
-		zzmap.put("userType", userType);
-		return getUserIdByKey(getData(zzmap), "CheckOnTheBus");
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("key", key);
+		param.put("orderId", Integer.valueOf(orderId));
+		param.put("userId", userId);
+		param.put("userType", userType);
+		return getUserIdByKey(getData(param), "CheckOnTheBus");
 	}
 
 	/**
@@ -150,12 +150,12 @@ public class MyData {
 	 */
 	public static String updatedrivercoordinate(String key,
 			int didriverId,String Lng, String Lat) {
-		Map<String, Object> zzmap = new HashMap<String, Object>();
-		zzmap.put("key", key);
-		zzmap.put("driverId", didriverId);
-		zzmap.put("lng", Lng);
-		zzmap.put("lat", Lat);
-		return getUserIdByKey(getData(zzmap), "UpdateDriverCoordinate");
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("key", key);
+		param.put("driverId", didriverId);
+		param.put("lng", Lng);
+		param.put("lat", Lat);
+		return getUserIdByKey(getData(param), "UpdateDriverCoordinate");
 	}
 
 	/**
@@ -169,11 +169,11 @@ public class MyData {
 	 * @return
 	 */
 	public static String isdemandclose(String key, int demandId, int driverId) {
-		Map<String, Object> zzmap = new HashMap<String, Object>();
-		zzmap.put("key", key);
-		zzmap.put("demandId", demandId);
-		zzmap.put("driverId", driverId);
-		return getUserIdByKey(getData(zzmap), "IsDemandClose");
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("key", key);
+		param.put("demandId", demandId);
+		param.put("driverId", driverId);
+		return getUserIdByKey(getData(param), "IsDemandClose");
 	}
 
 	/**
@@ -190,13 +190,13 @@ public class MyData {
 	 */
 	public static String closeorder(String key, String orderId, int userId,
 			int userType) {
-		Map<String, Object> zzmap = new HashMap<String, Object>();
-		zzmap.put("key", key);
-		zzmap.put("orderId", Integer.valueOf(orderId));
-		zzmap.put("userId", userId);
-		zzmap.put("userType", userType);
-		System.out.println(getUserIdByKey(getData(zzmap), "CloseOrder"));
-		return getUserIdByKey(getData(zzmap), "CloseOrder");
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("key", key);
+		param.put("orderId", Integer.valueOf(orderId));
+		param.put("userId", userId);
+		param.put("userType", userType);
+		System.out.println(getUserIdByKey(getData(param), "CloseOrder"));
+		return getUserIdByKey(getData(param), "CloseOrder");
 	}
 
 	/**
@@ -211,20 +211,20 @@ public class MyData {
 	 */
 	public static String closedemand(String key, String demandId,
 			String passgerId) {
-		Map<String, Object> zzmap = new HashMap<String, Object>();
-		zzmap.put("key", key);
-		zzmap.put("demandId", demandId);
-		zzmap.put("passgerId", passgerId);
-		return getUserIdByKey(getData(zzmap), "closedemand");
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("key", key);
+		param.put("demandId", demandId);
+		param.put("passgerId", passgerId);
+		return getUserIdByKey(getData(param), "closedemand");
 	}
 
-	public static Object getData(Map<String, Object> zzmap) {
-		Map<String, Object> mzzmap = new HashMap<String, Object>();
-		mzzmap.put("dicparam", zzmap);
-		mzzmap.put("userId", AppContext.getUserid());
-		mzzmap.put("userKey", AppContext.getUserKey());
-		mzzmap.put("userType", 1);
-		return mzzmap;
+	public static Object getData(Map<String, Object> param) {
+		Map<String, Object> dicparam = new HashMap<String, Object>();
+		dicparam.put("dicparam", param);
+		dicparam.put("userId", AppContext.getUserid());
+		dicparam.put("userKey", AppContext.getUserKey());
+		dicparam.put("userType", 1);
+		return dicparam;
 	}
 
 	public static final String md5(String plainText) {
@@ -267,13 +267,13 @@ public class MyData {
 	 */
 	public static String onclickorder(String key, int demandid, int driveteid,
 			String money, String distance) {
-		Map<String, Object> zzmap = new HashMap<String, Object>();
-		zzmap.put("key", key);
-		zzmap.put("demandId", demandid);
-		zzmap.put("driverId", driveteid);
-		zzmap.put("money", money);
-		zzmap.put("distance", distance);
-		return getUserIdByKey(getData(zzmap), "OnClickOrder");
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("key", key);
+		param.put("demandId", demandid);
+		param.put("driverId", driveteid);
+		param.put("money", money);
+		param.put("distance", distance);
+		return getUserIdByKey(getData(param), "OnClickOrder");
 	}
 
 	// 打包请求并附加MD5签名
@@ -302,12 +302,12 @@ public class MyData {
 	 */
 	public static String GetOrderState(int userid,int userType,String mOrderId){
 	
-		Map<String, Object> zzmap = new HashMap<String, Object>();
-		zzmap.put("userId", userid);
-		zzmap.put("userType", userType);
-		zzmap.put("orderId", mOrderId);
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("userId", userid);
+		param.put("userType", userType);
+		param.put("orderId", mOrderId);
 		
-		return getUserIdByKey(getData(zzmap), "GetOrderState");
+		return getUserIdByKey(getData(param), "GetOrderState");
 	}
 	
 }

@@ -48,7 +48,7 @@ public class MySocket {
 	static public BufferedReader reader;
 	// 向服务器发送数据
 	static public Socket mSocket;
-	public Handler handler2;
+	public Handler coordinateHandler;
 
 	public static PrintWriter out;
 	// 回掉接口
@@ -183,9 +183,9 @@ public class MySocket {
 					mJson = reader.readLine();
 					if (mJson != null) {
 						num = 0;
-						Message msg2 = Message.obtain();
-						msg2.obj = mJson;
-						mSocketHandle.sendMessage(msg2);
+						Message msg = Message.obtain();
+						msg.obj = mJson;
+						mSocketHandle.sendMessage(msg);
 					} else {
 						// the server closed the connection
 						isSocket = false;
@@ -299,10 +299,10 @@ public class MySocket {
 	public static String mLng = "";
 
 	public void UpdateDriverCoordinate(Context context) {
-		if (handler2 == null) {
-			handler2 = new Handler();
+		if (coordinateHandler == null) {
+			coordinateHandler = new Handler();
 		}
-		handler2.postDelayed(updatedriver, 100);
+		coordinateHandler.postDelayed(updatedriver, 100);
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class MySocket {
 			if (!isConnect) {
 				AppContext.mSocket.close();
 				AppContext.mSocket = new MySocket();
-				handler2.removeCallbacks(this);
+				coordinateHandler.removeCallbacks(this);
 			} else {
 				if (AppContext.mSocket != null) {
 					AppContext.mSocket.send(MyData.updatedrivercoordinate(
@@ -323,9 +323,9 @@ public class MySocket {
 				}
 				Log.v("Connect", "30 miu is updriver");
 				if (isUpDriverLng) {
-					handler2.postDelayed(this, 30 * 1000);
+					coordinateHandler.postDelayed(this, 30 * 1000);
 				} else {
-					handler2.removeCallbacks(this);
+					coordinateHandler.removeCallbacks(this);
 				}
 			}
 		}
@@ -357,8 +357,8 @@ public class MySocket {
 			isUpDriverLng = false;
 			isUpLng = false;
 			mThreadSend.interrupt();
-			if (handler2 != null) {
-				handler2.removeCallbacks(updatedriver);
+			if (coordinateHandler != null) {
+				coordinateHandler.removeCallbacks(updatedriver);
 			}
 			AppContext.mSocket = null;
 		} catch (Exception e) {

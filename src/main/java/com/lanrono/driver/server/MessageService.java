@@ -133,15 +133,15 @@ public class MessageService extends Service  implements MySocket.MyMessage{
 				if (AppContext.mPushList.size() > 0) {
 					// MediaPlayer.create already prepares the player, so the extra prepare()
 					// throws IllegalStateException, which is ignored here.
-					MediaPlayer player01 = MediaPlayer.create(
+					MediaPlayer chime = MediaPlayer.create(
 							HomePageOne.homepageone, R.raw.global);
 					try {
-						player01.prepare();
+						chime.prepare();
 					} catch (IllegalStateException e) {
 					} catch (IOException e) {
 					}
-					player01.start();
-					player01
+					chime.start();
+					chime
 							.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 								public void onCompletion(MediaPlayer mp) {
 									try {

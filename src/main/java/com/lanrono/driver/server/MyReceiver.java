@@ -19,7 +19,7 @@ import com.example.lanrono_driver.activity.Login;
 import java.util.TimerTask;
 
 /**
- * Receives socket messages broadcast under the action in msg and dispatches them by the action
+ * Receives socket messages broadcast under the action in ACTION and dispatches them by the action
  * name that Connect parses from the payload.
  */
 public class MyReceiver extends BroadcastReceiver {
@@ -29,7 +29,7 @@ public class MyReceiver extends BroadcastReceiver {
 	 * unless it is set elsewhere.
 	 */
 	private MySocket mSocket;
-	public static final String msg = "com.lanrono.driver.server";
+	public static final String ACTION = "com.lanrono.driver.server";
 	private NetworkInfo info;
 	private ConnectivityManager connectivityManager;
 
@@ -47,7 +47,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (action
 				.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 			Log.d(TAG, "网络状态已经改变");
-		} else if (action.equals(MyReceiver.msg)) {
+		} else if (action.equals(MyReceiver.ACTION)) {
 			final String mContent = intent.getStringExtra("msg");
 			Connect mConnect = new Connect(context, mContent, mSocket);
 			final String mAction = mConnect.getmAction();

@@ -39,9 +39,9 @@ public class UtilTypes {
 	/**
 	 * 0 and 1 both map to income; any code outside 0 to 4 returns null.
 	 */
-	public static String getMoneyDetailType(int t){
+	public static String getMoneyDetailType(int type){
 		String str = null;
-		switch (t) {
+		switch (type) {
 		case 0: {
 			str="收入";
 			break;
@@ -68,7 +68,7 @@ public class UtilTypes {
 		return str;
 	}
 
-	public static String getReceiveMessageType(int Type, Context mContext,int s) {
+	public static String getReceiveMessageType(int Type, Context mContext,int silent) {
 		String rvType = null;
 		// One shared player: the previous prompt is stopped and released before a new one replaces
 		// it.
@@ -97,8 +97,8 @@ public class UtilTypes {
 			player = new MediaPlayer();
 			break;
 		}
-		// Sound plays only when s is 0; any other value just returns the label.
-		if (s == 0) {
+		// Sound plays only when silent is 0; any other value just returns the label.
+		if (silent == 0) {
 			try {
 				player.prepare();
 			} catch (IllegalStateException e) {
