@@ -159,7 +159,7 @@ public class AppContext extends Application {
 			// 注册crashHandler
 			crashHandler.init(getApplicationContext());
 		}
-		// The value 20 is passed to Location unchanged. Its meaning is not defined in this class.
+		// 20 is the location update interval in seconds.
 		aMapLocation = new Location(mConext, mMyLocation, 20);
 	}
 
