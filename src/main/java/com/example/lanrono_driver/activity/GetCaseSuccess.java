@@ -322,8 +322,8 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 					if (AppContext.mSocket != null) {
 						AppContext.mSocket.send(MyData.coordinateexchange(
 								AppContext.getUserKey(), id_driver, 2,
-								AppContext.getUserid(), String.valueOf(MySocket.mLng),
-								String.valueOf(MySocket.mLat), MySocket.getLength(moneyend), 1,
+								AppContext.getUserid(), MySocket.mLng,
+								MySocket.mLat, MySocket.getLength(moneyend), 1,
 								mOrderId));
 					} else {
 						if (AppContext.mSocket != null) {
@@ -361,8 +361,8 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 					if (AppContext.mSocket != null) {
 						AppContext.mSocket.send(MyData.coordinateexchange(
 								AppContext.getUserKey(), id_driver, 2,
-								AppContext.getUserid(), String.valueOf(MySocket.mLng),
-								String.valueOf(MySocket.mLat), MySocket.getLength(moneyend), 1,
+								AppContext.getUserid(), MySocket.mLng,
+								MySocket.mLat, MySocket.getLength(moneyend), 1,
 								mOrderId));
 					} else {
 						if (AppContext.mSocket != null) {

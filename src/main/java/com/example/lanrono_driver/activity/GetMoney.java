@@ -101,13 +101,13 @@ public class GetMoney extends BaseActivity {
 		NetManager.JSONObserver getmoneyJs = new NetManager.JSONObserver() {
 
 			@Override
-			public void success(java.lang.String s) {
+			public void success(String s) {
 
 			}
 
 			@Override
 			public void success(JSONObject object) {
-				ReturnMode Model = (ReturnMode) MyData.getPerson(
+				ReturnMode Model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				if (Model.getSuccess()) {
 					Intent intent = new Intent();

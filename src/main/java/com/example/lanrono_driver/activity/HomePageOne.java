@@ -107,7 +107,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 			case 110:// 110-推送
 				ReturnMode mode110 = (ReturnMode) msg.obj;
 				AppCofig.error(TAG, mode110.toString());
-				PushMode mPush = (PushMode) MyData.getPerson(mode110.getData()
+				PushMode mPush = MyData.getPerson(mode110.getData()
 						.toString(), PushMode.class);
 				// 本地存放数据
 				if (null == AppContext.mPushList) {
@@ -204,7 +204,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				ViewModeOne();
 
 				
-				CheckDriver mDriver = (CheckDriver) MyData.getPerson(mode
+				CheckDriver mDriver = MyData.getPerson(mode
 						.getData().toString(), CheckDriver.class);
 				// Clears the announcement and countdown flags so later pushes are not blocked once
 				// the driver has been chosen.
@@ -484,7 +484,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 			@Override
 			public void success(JSONObject object) {
 				AppCofig.debug(TAG, object.toString());
-				ReturnMode Model = (ReturnMode) MyData.getPerson(
+				ReturnMode Model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				if (Model.getSuccess()) {
 					Map<String, Object> map = JSON.parseObject(Model.getData()
@@ -769,7 +769,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 
 			@Override
 			public void success(JSONObject object) {
-				ReturnMode Model = (ReturnMode) MyData.getPerson(
+				ReturnMode Model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				if (Model.getSuccess()) {
 					model.setText(UtilTypes.getReceiveMessageType(messageType, mContext,
@@ -835,7 +835,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 
 			@Override
 			public void success(JSONObject object) {
-				ReturnMode Model = (ReturnMode) MyData.getPerson(
+				ReturnMode Model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				if (Model.getSuccess()) {
 					over.setText(UtilTypes.getUserState(userState));

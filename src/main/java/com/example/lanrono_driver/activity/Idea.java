@@ -55,7 +55,7 @@ public class Idea extends BaseActivity {
 			ideaJs = new NetManager.JSONObserver() {
 
 				@Override
-				public void success(java.lang.String s) {
+				public void success(String s) {
 
 				}
 
@@ -63,7 +63,7 @@ public class Idea extends BaseActivity {
 				public void success(JSONObject object) {
 					if (dialog != null && dialog.isShowing())
 						dialog.cancel();
-					ReturnMode model = (ReturnMode) MyData.getPerson(
+					ReturnMode model = MyData.getPerson(
 							object.toString(), ReturnMode.class);
 					if (model.getSuccess()) {
 						finish();

@@ -78,10 +78,10 @@ public class Login extends Activity implements View.OnClickListener {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.cancel();
 				}
-				ReturnMode model = (ReturnMode) MyData.getPerson(
+				ReturnMode model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				if (model.getSuccess()) {
-					Map map = (Map) JSON.parseObject(model.getData().toString()
+					Map map = JSON.parseObject(model.getData().toString()
 							.trim());
 					String Key = map.get("Key").toString();
 					int UserId = (Integer) map.get("Id");
@@ -240,7 +240,7 @@ public class Login extends Activity implements View.OnClickListener {
 			Object value;
 			Map<String, Object> valueMap = new HashMap<String, Object>();
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				value = jsonObject.get(key);
 				valueMap.put(key, value);
 			}

@@ -79,7 +79,7 @@ public class MessageCenter extends BaseActivity implements XListView.IXListViewL
 			@Override
 			public void success(JSONObject object) {
 				cancelDialog();
-				ReturnMode model = (ReturnMode) MyData.getPerson(
+				ReturnMode model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				if (model.getSuccess()) {
 					list = JSON.parseArray(model.getData().toString().trim(),
@@ -191,7 +191,7 @@ public class MessageCenter extends BaseActivity implements XListView.IXListViewL
 			@Override
 			public void success(JSONObject object) {
 				cancelDialog();
-				ReturnMode model = (ReturnMode) MyData.getPerson(
+				ReturnMode model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				if (model.getSuccess()) {
 					toast.toastShort(context, model.getMsg());

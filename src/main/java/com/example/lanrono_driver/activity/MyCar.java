@@ -66,7 +66,7 @@ public class MyCar extends BaseActivity {
 			@Override
 			public void success(JSONObject object) {
 				cancelDialog();
-				ReturnMode model = (ReturnMode) MyData.getPerson(
+				ReturnMode model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				if (model.getSuccess()) {
 					CarInfo carinfo = JSON.parseObject(model.getData()

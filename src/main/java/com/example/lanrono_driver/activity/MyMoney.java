@@ -88,7 +88,7 @@ public class MyMoney extends BaseActivity implements View.OnClickListener,XListV
 			public void success(JSONObject obj) {
 				hasGetAccount=true;
 				cancelDialog();
-				ReturnMode model=(ReturnMode) MyData.getPerson(obj.toString(), ReturnMode.class);
+				ReturnMode model=MyData.getPerson(obj.toString(), ReturnMode.class);
 				if(model.getSuccess()){
 					account=JSON.parseObject(model.getData().toString().trim(), Account.class);
 					if(account!=null){
@@ -121,7 +121,7 @@ public class MyMoney extends BaseActivity implements View.OnClickListener,XListV
 				public void success(JSONObject obj) {
 					hasGetRecord=true;
 					cancelDialog();
-					ReturnMode model = (ReturnMode) MyData.getPerson(obj.toString(),
+					ReturnMode model = MyData.getPerson(obj.toString(),
 							ReturnMode.class);
 					if (model.getSuccess()) {
 						list=JSON.parseArray(model.getData().toString().trim(),Record.class);
@@ -248,7 +248,7 @@ public class MyMoney extends BaseActivity implements View.OnClickListener,XListV
 		public void success(JSONObject obj) {
 			cancelDialog();
 			try {
-				ReturnMode mrMode=(ReturnMode) MyData.getPerson(obj.toString(), ReturnMode.class);
+				ReturnMode mrMode=MyData.getPerson(obj.toString(), ReturnMode.class);
 				if(mrMode.getSuccess()){
 					getAcountData();
 				}else{

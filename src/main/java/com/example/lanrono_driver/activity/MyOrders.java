@@ -73,7 +73,7 @@ public class MyOrders extends BaseActivity implements XListView.IXListViewListen
 
 			@Override
 			public void success(JSONObject obj) {
-				ReturnMode model=(ReturnMode) MyData.getPerson(obj.toString(), ReturnMode.class);
+				ReturnMode model=MyData.getPerson(obj.toString(), ReturnMode.class);
 				if(model.getSuccess()){
 					list=JSON.parseArray(model.getData().toString().trim(),Order.class);
 					if(list==null||list.size()==0){

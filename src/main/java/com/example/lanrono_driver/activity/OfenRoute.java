@@ -162,7 +162,7 @@ public class OfenRoute extends BaseActivity {
 						Message msg = new Message();
 						// If the click came from another view, what stays 0 and the handler
 						// ignores the message.
-						if (startTime.equals((TextView) arg0)) {
+						if (startTime.equals(arg0)) {
 							msg.what = SHOW_START_TIMEPICK;
 						}
 						dateandtimeHandler.sendMessage(msg);
@@ -174,7 +174,7 @@ public class OfenRoute extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Message msg = new Message();
-				if (endTime.equals((TextView) arg0)) {
+				if (endTime.equals(arg0)) {
 					msg.what = SHOW_END_TIMEPICK;
 				}
 				dateandtimeHandler.sendMessage(msg);
@@ -223,7 +223,7 @@ public class OfenRoute extends BaseActivity {
 
 			@Override
 			public void success(JSONObject object) {
-				ReturnMode Model = (ReturnMode) MyData.getPerson(object.toString(), ReturnMode.class);
+				ReturnMode Model = MyData.getPerson(object.toString(), ReturnMode.class);
 				if (Model.getSuccess()) {
 					if (Model.getData() != null) {
 						Ride ride = JSON.parseObject(Model.getData().toString(), Ride.class);
@@ -275,7 +275,7 @@ public class OfenRoute extends BaseActivity {
 		NetManager.JSONObserver setrideJs = new NetManager.JSONObserver() {
 			@Override
 			public void success(JSONObject object) {
-				ReturnMode Model = (ReturnMode) MyData.getPerson(object.toString(), ReturnMode.class);
+				ReturnMode Model = MyData.getPerson(object.toString(), ReturnMode.class);
 				if (Model.getSuccess()) {
 					// The screen closes first, and the toast uses the application context so it
 					// still shows after the activity has finished.

@@ -56,7 +56,7 @@ public class PayBank extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void success(JSONObject object) {
 				cancelDialog();
-				ReturnMode model = (ReturnMode) MyData.getPerson(object.toString(),
+				ReturnMode model = MyData.getPerson(object.toString(),
 						ReturnMode.class);
 				if (model.getSuccess()) {
 					Paying.paymode = JSON.parseObject(model.getData().toString(),

@@ -210,7 +210,7 @@ public class Paying extends Activity {
 
 		@Override
 		public void success(JSONObject object) {
-			ReturnMode model = (ReturnMode) MyData.getPerson(object.toString(),
+			ReturnMode model = MyData.getPerson(object.toString(),
 					ReturnMode.class);
 			if (model.getSuccess()) {
 				PaystringMode paymode = JSON.parseObject(model.getData()
@@ -256,7 +256,7 @@ public class Paying extends Activity {
 				mLoading.cancel();
 			}
 			mOver.setVisibility(View.GONE);
-			ReturnMode model = (ReturnMode) MyData.getPerson(object.toString(),
+			ReturnMode model = MyData.getPerson(object.toString(),
 					ReturnMode.class);
 			mViewSwitch.showNext();
 			if (model.getSuccess()) {
@@ -287,7 +287,7 @@ public class Paying extends Activity {
 
 		@Override
 		public void success(JSONObject object) {
-			ReturnMode model = (ReturnMode) MyData.getPerson(object.toString(),
+			ReturnMode model = MyData.getPerson(object.toString(),
 					ReturnMode.class);
 			if (model.getSuccess()) {
 				PaystringMode paymode = JSON.parseObject(model.getData()

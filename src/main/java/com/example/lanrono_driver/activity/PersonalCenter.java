@@ -125,7 +125,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 				if (pgdialog != null && pgdialog.isShowing()) {
 					pgdialog.cancel();
 				}
-				ReturnMode model = (ReturnMode) MyData.getPerson(
+				ReturnMode model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				if (model.getSuccess()) {
 					personInfo = JSON.parseObject(model.getData().toString()

@@ -280,7 +280,7 @@ public class RegisterLicenseInfo extends BaseActivity implements
 					ldialog.cancel();
 				}
 
-				ReturnMode Model = (ReturnMode) MyData.getPerson(
+				ReturnMode Model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				// Only a successful check builds the next intent and starts the checking
 				// countdown. A failure shows the server message and stays on this screen.

@@ -59,7 +59,7 @@ public class SelectCompany extends BaseActivity {
 
 			@Override
 			public void success(JSONObject object) {
-				ReturnMode Model = (ReturnMode) MyData.getPerson(object.toString(), ReturnMode.class);
+				ReturnMode Model = MyData.getPerson(object.toString(), ReturnMode.class);
 				if (Model.getSuccess()) {
 						comlist=JSON.parseArray(Model.getData().toString(), Company.class);
 						if(comlist!=null && comlist.size()>0){

@@ -196,7 +196,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 			tipMoney.setText("合理的价格,更容易拼车");
 			mMoneyDeflutNum.setText("");
 		}
-		int ordertype=Integer.valueOf(mPushMode.getType()).intValue();
+		int ordertype=mPushMode.getType();
 		if(ordertype==1){
 			mOrdeState.setBackgroundDrawable(getResources().getDrawable(R.drawable.oreder_shi_icon));
 		}else{
@@ -247,7 +247,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 				.valueOf(mChengkeLng));
 		float mlength = AMapUtils.calculateLineDistance(mLatlng, latLng);
 		DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.ENGLISH));
-		return Float.valueOf(decimalFormat.format(mlength / (float) 1000));
+		return Float.valueOf(decimalFormat.format(mlength / 1000));
 	}
 
 	/**
@@ -628,7 +628,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 			@Override
 			public void success(JSONObject object) {
 				cancelDialog();
-				ReturnMode Model=(ReturnMode) MyData.getPerson(object.toString(), ReturnMode.class);
+				ReturnMode Model=MyData.getPerson(object.toString(), ReturnMode.class);
 				if(mdialog!=null&&mdialog.isShowing()){
 					mdialog.cancel();
 				}
@@ -764,7 +764,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 				} else {
 					AppContext.Toast(SetPrice.mContext, mReturn.getMsg() + "");
 					if(mReturn.getMsg().trim().equals("还有未完成的订单")){
-						Order morder=(Order) MyData.getPerson(mReturn.getData().toString(), Order.class);
+						Order morder=MyData.getPerson(mReturn.getData().toString(), Order.class);
 						Intent intent=new Intent(mContext, GetCaseSuccess.class);
 						intent.putExtra("value", 1);
 						Bundle mbBundle=new Bundle();

@@ -216,7 +216,7 @@ public class UserInfo extends BaseActivity {
 					} catch (Exception e) {
 					}
 				}
-				ReturnMode model = (ReturnMode) MyData.getPerson(
+				ReturnMode model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				if (model.getSuccess()) {
 					// Frees the local photo before leaving, because the activity is finishing and

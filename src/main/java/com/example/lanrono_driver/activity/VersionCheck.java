@@ -41,7 +41,7 @@ public class VersionCheck extends BaseActivity {
 
 			@Override
 			public void success(JSONObject object) {
-				ReturnMode model = (ReturnMode) MyData.getPerson(
+				ReturnMode model = MyData.getPerson(
 						object.toString(), ReturnMode.class);
 				// Only a successful reply updates the text; getData is assumed non null here.
 				if (model.getSuccess()) {

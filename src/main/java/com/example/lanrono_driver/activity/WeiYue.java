@@ -100,7 +100,7 @@ public class WeiYue extends BaseActivity {
                     pgdialog.cancel();
                 }
                 // The dialog is closed before parsing, so a parse error cannot leave it showing.
-                ReturnMode model = (ReturnMode) MyData.getPerson(object.toString(), ReturnMode.class);
+                ReturnMode model = MyData.getPerson(object.toString(), ReturnMode.class);
                 // A successful response with null data leaves canShenqing false, so the button
                 // stays inert and no message is shown.
                 if (model.getSuccess() && model.getData() != null) {
@@ -184,7 +184,7 @@ public class WeiYue extends BaseActivity {
                 if (pgdialog != null && pgdialog.isShowing()) {
                     pgdialog.cancel();
                 }
-                ReturnMode model = (ReturnMode) MyData.getPerson(object.toString(), ReturnMode.class);
+                ReturnMode model = MyData.getPerson(object.toString(), ReturnMode.class);
                 if (model.getSuccess()) {
                     toast.toastLong(context, "申请提交成功！");
                     finish();
