@@ -907,8 +907,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
 		double bd_lon = z * Math.cos(theta) + 0.0065;
 		double bd_lat = z * Math.sin(theta) + 0.006;
-		Double[] mduble = { bd_lat, bd_lon };
-		return mduble;
+		return new Double[] { bd_lat, bd_lon };
 
 	}
 
@@ -922,8 +921,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
 		double gg_lon = z * Math.cos(theta);
 		double gg_lat = z * Math.sin(theta);
-		Double[] mduble = { gg_lat, gg_lon };
-		return mduble;
+		return new Double[] { gg_lat, gg_lon };
 	}
 
 	/**
@@ -1075,8 +1073,6 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 		// offsets break.
 		int douhao = StrPushDirverNum.indexOf("离");
 		int b = StrPushDirverNum.indexOf("公");
-		int c = StrPushDirverNum.indexOf("计");
-		int d = StrPushDirverNum.indexOf("分");
 		// "离" sits at index 1 in the expected text, so the spans apply only when that character is
 		// found after index 0.
 		if (douhao > 0) {

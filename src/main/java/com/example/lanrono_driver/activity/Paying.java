@@ -293,8 +293,7 @@ public class Paying extends Activity {
 				PaystringMode paymode = JSON.parseObject(model.getData()
 						.toString(), PaystringMode.class);
 				Paying.paymode=paymode;
-				String url = paymode.getPathstring();
-				web.loadUrl(url);
+				web.loadUrl(paymode.getPathstring());
 				mOver.setVisibility(View.VISIBLE);
 				mViewSwitch.setDisplayedChild(0);
 			} else {

@@ -246,7 +246,6 @@ public class RegisterLicenseInfo extends BaseActivity implements
 		// The number is upper-cased only for validation. The stored driverNumber keeps the case
 		// the user typed.
 		String driverNumber=info.getDriverNumber().toUpperCase();
-					new IDCard();
 					returnCode = IDCard.IDCardValidate(driverNumber);
 					if (returnCode.length()==0) {
 						if (info.getDriverImage().equals("")) {

@@ -179,8 +179,7 @@ public class RegisterMain extends BaseActivity{
 			NetManager.JSONObserver smsJs = new NetManager.JSONObserver() {
 				public void success(JSONObject object) {
 					ReturnMode Model = MyData.getPerson(object.toString(), ReturnMode.class);
-					Boolean b = Model.getSuccess();
-					if(b){
+					if(Model.getSuccess()){
 						
 						toast.toastShort(context, Model.getMsg());
 						// The button stays disabled until the countdown reaches zero, so no second
@@ -258,8 +257,7 @@ public class RegisterMain extends BaseActivity{
 				}
 
 				ReturnMode model = MyData.getPerson(object.toString(), ReturnMode.class);
-				boolean b = model.getSuccess();
-				if (b) {
+				if (model.getSuccess()) {
 					toast.toastShort(getApplicationContext(), model.getMsg());
 					// Only a server success moves on. The number and code are sent along both in
 					// RegisterInfo and in the Bundle.

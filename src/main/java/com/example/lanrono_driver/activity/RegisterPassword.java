@@ -82,8 +82,7 @@ public class RegisterPassword extends BaseActivity implements View.OnClickListen
 						dialog.cancel();
 					}
 					ReturnMode Model = MyData.getPerson(object.toString(), ReturnMode.class);
-					Boolean b = Model.getSuccess();
-					if(b){
+					if(Model.getSuccess()){
 						// Sent before MainPageActivity starts, so that any screen listening for
 						// "registerFinish" can close.
 						getApplicationContext().sendBroadcast(new Intent("registerFinish"));

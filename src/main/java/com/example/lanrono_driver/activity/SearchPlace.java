@@ -20,7 +20,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
-import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -219,7 +218,6 @@ protected void onDestroy() {
 		if (rCode == 0) {
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
-				List<GeocodeAddress> address = result.getGeocodeAddressList();
 				for(int i=0;i<result.getGeocodeAddressList().size();i++){
 					// Takes the first address whose formatted text contains both town and county.
 					// Both start empty, and an empty one matches any address.

@@ -12,7 +12,6 @@ import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
-import android.text.style.ForegroundColorSpan;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -696,8 +695,6 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 	 public void setMyDriverNum(TextView mOrderalldistance) {
 		 String StrPushDirverNum=mOrderalldistance.getText().toString();
 			SpannableStringBuilder builder = new SpannableStringBuilder(StrPushDirverNum);
-			ForegroundColorSpan RedGround=new ForegroundColorSpan(mContext.getResources().getColor(R.color.back_red));
-			ForegroundColorSpan BlackGround=new ForegroundColorSpan(mContext.getResources().getColor(R.color.item_km_black));
 			 int douhao=StrPushDirverNum.indexOf("约");
 			 int k=StrPushDirverNum.indexOf("k");
 			 int f=StrPushDirverNum.indexOf("分");

@@ -29,7 +29,6 @@ public class TopUp_1 extends BaseActivity implements View.OnClickListener{
 		two=(Button)findViewById(R.id.pay_money_two);
 		three=(Button)findViewById(R.id.pay_money_three);
 		four=(Button)findViewById(R.id.pay_money_four);
-		sure=(Button)findViewById(R.id.sure);
 		webInfo=(WebView)findViewById(R.id.web_info);
 		one.setOnClickListener(this);
 		two.setOnClickListener(this);

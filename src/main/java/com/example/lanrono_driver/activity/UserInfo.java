@@ -512,9 +512,7 @@ public class UserInfo extends BaseActivity {
 	 */
 	protected int sizeOf(Bitmap data) {
 
-		int size = data.getRowBytes() * data.getHeight();
-
-		return size;
+		return data.getRowBytes() * data.getHeight();
 
 	}
 	/**
