@@ -169,7 +169,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 						new Location(mContext, m, -1);
 					}
 					break;
-				case 105:// 教练接到订单查询坐标返回
+				case MySocket.COORDINATEEXCHANGE:// 教练接到订单查询坐标返回
 					ReturnMode mReturn = (ReturnMode) msg.obj;
 					Map<String, Object> mcoordin = JSON
 							.parseObject(mReturn.getData().toString());
@@ -184,7 +184,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 						}
 					}
 					break;
-				case 106:
+				case MySocket.CHECKONTHEBUS:
 					mReturn = (ReturnMode) msg.obj;
 					cancelDialog();
 
@@ -216,7 +216,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 					iSPassenget = false;
 
 					break;
-				case 112: // 关闭订单
+				case MySocket.CloseOrder: // 关闭订单
 					mReturn = (ReturnMode) msg.obj;
 					cancelDialog();
 					Map<String, Object> closeorder = JSON.parseObject(mReturn
@@ -243,7 +243,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 					finish();
 					iSPassenget = false;
 					break;
-				case 114: // 主动请求订单状态
+				case MySocket.isSuccess: // 主动请求订单状态
 					mReturn = (ReturnMode) msg.obj;
 					Map<String, Object> mstate = JSON.parseObject(mReturn
 							.getData().toString());
@@ -275,7 +275,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 						break;
 					}
 					break;
-				case 102: // 白天 司机接单的时候
+				case MySocket.MESSAGE_GETBAYKEY: // 白天 司机接单的时候
 					mReturn = (ReturnMode) msg.obj;
 					// A failed accept reply is ignored. A successful one asks the server for this
 					// order's current state, which arrives as code 114.

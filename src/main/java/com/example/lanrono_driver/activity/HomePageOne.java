@@ -104,7 +104,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 110:// 110-推送
+			case MySocket.PUSHDRIVER:// 110-推送
 				ReturnMode mode110 = (ReturnMode) msg.obj;
 				AppCofig.error(TAG, mode110.toString());
 				PushMode mPush = MyData.getPerson(mode110.getData()
@@ -133,7 +133,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				}
 
 				break;
-			case 111:// 111-后台退出（ 爱安拼车账号在其他设备登录,当前账号已退出）
+			case MySocket.KICK:// 111-后台退出（ 爱安拼车账号在其他设备登录,当前账号已退出）
 				ReturnMode mode111 = (ReturnMode) msg.obj;
 				if (null != AppContext.mSocket) {
 					AppContext.mSocket.close();
@@ -147,11 +147,11 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				finish();
 				AppManager.getAppManager().finishAllActivity();
 				break;
-			case 112:// 112-取消抢单成功(取消抢单返回)
+			case MySocket.CloseOrder:// 112-取消抢单成功(取消抢单返回)
 
 				AppContext.isSuccess = true;
 				break;
-			case 113://乘客支付返回信息
+			case MySocket.OrderPaySuccess://乘客支付返回信息
 				ReturnMode paydate=(ReturnMode) msg.obj;
 				if (paydate.getSuccess()) {
 					// 提示刷卡信息
@@ -185,7 +185,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 					builder.create().show();
 				}
 				break;
-			case 104:// 被乘客选择
+			case MySocket.MESSAGE_CHECKDRIVER:// 被乘客选择
 				final ReturnMode mode = (ReturnMode) msg.obj;
 				// Stopping speech and playing the sound happen off the main thread. The UI switch
 				// and the screen change below run at once.
@@ -218,7 +218,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				intent2.putExtras(mbBundle);
 				startActivity(intent2);
 				break;
-			case 108:// 108-播放抢单消息
+			case MySocket.ISDEMANDCLOSE:// 108-播放抢单消息
 				ReturnMode mode108 = (ReturnMode) msg.obj;
 				if (mode108.getSuccess()) {
 					spaek.setBaiduSpear(speach, mvoice);
@@ -279,7 +279,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				}
 
 				break;
-			case 106:// 接受成功
+			case MySocket.CHECKONTHEBUS:// 接受成功
 				AppContext.isSuccess = true;
 				break;
 			}// end switch

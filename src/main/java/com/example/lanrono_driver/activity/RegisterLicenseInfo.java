@@ -343,7 +343,7 @@ public class RegisterLicenseInfo extends BaseActivity implements
 					"android.media.action.IMAGE_CAPTURE");
 			startActivityForResult(intent, PHO);
 		} else {
-			Toast.makeText(this, "没有SD卡", 1).show();
+			Toast.makeText(this, "没有SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -384,7 +384,7 @@ public class RegisterLicenseInfo extends BaseActivity implements
 					// 数据载体Bitmap对象获取数据
 					photo = (Bitmap) bundle.get("data");
 				} else {
-					Toast.makeText(this, "拍照失败", 1).show();
+					Toast.makeText(this, "拍照失败", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -491,7 +491,7 @@ public class RegisterLicenseInfo extends BaseActivity implements
 							}
 						}
 					} else {
-						Toast.makeText(this, "格式不支持", 1).show();
+						Toast.makeText(this, "格式不支持", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					toast.toastLong(context, "所选图片不可用！");

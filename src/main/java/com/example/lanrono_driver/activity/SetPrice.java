@@ -752,7 +752,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 			switch (msg.what) {
 			// Code 103 is the quote reply. Any reply ends this screen. The "还有未完成的订单" reply also
 			// opens the unfinished order first.
-			case 103:
+			case MySocket.MESSAGE_ONCLICKORDER:
 				mReturn = (ReturnMode) msg.obj;
 				cancelDialog();
 				if (mReturn.getSuccess()) {
@@ -773,7 +773,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 					SetPrice.this.finish();
 				}
 				break;
-			case 104:
+			case MySocket.MESSAGE_CHECKDRIVER:
 				finish();
 				break;
 

@@ -61,12 +61,11 @@ public class UserInfo extends BaseActivity {
 	private Button takePhoto;
 	private Button getPhoto;
 	/**
-	 * Request code for picking from the gallery; onActivityResult compares against the literal 1
-	 * rather than this field.
+	 * Request code for picking from the gallery.
 	 */
 	private final int PIC = 1;
 	/**
-	 * Request code for the camera; onActivityResult compares against the literal 2.
+	 * Request code for the camera.
 	 */
 	private final int PHO = 2;
 	private RelativeLayout level_area;
@@ -343,7 +342,7 @@ public class UserInfo extends BaseActivity {
 			Toast.makeText(this, "没有SD卡", Toast.LENGTH_SHORT).show();
 		else {
 			Intent inten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(inten, 2);
+			startActivityForResult(inten, PHO);
 		}
 	}
 
@@ -362,7 +361,7 @@ public class UserInfo extends BaseActivity {
 			Intent inten = new Intent();
 			inten.setType("image/*");
 			inten.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(inten, 1);
+			startActivityForResult(inten, PIC);
 		}
 	}
 
@@ -371,7 +370,7 @@ public class UserInfo extends BaseActivity {
 		destoryBimap();
 		// Camera result: first tries a file behind the returned URI, then falls back to the
 		// thumbnail in the "data" extra.
-		if (data != null && requestCode == 2) {
+		if (data != null && requestCode == PHO) {
 			Uri uri = data.getData();
 			if (uri != null) {
 				BitmapFactory.Options op = new BitmapFactory.Options();
@@ -386,7 +385,7 @@ public class UserInfo extends BaseActivity {
 				if (bundle != null) {
 					photo = (Bitmap) bundle.get("data");
 				} else {
-					Toast.makeText(this, "拍照失败", 1).show();
+					Toast.makeText(this, "拍照失败", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -425,7 +424,7 @@ public class UserInfo extends BaseActivity {
 		}
 		// Gallery result; unlike the camera branch this one checks resultCode, and data is read
 		// without a null check.
-		if (requestCode == 1) {
+		if (requestCode == PIC) {
 			if (resultCode == RESULT_OK) { // 如果图片访问有效则返回图片
 				// 得到图片的全路径
 				Uri uri = data.getData();
@@ -482,7 +481,7 @@ public class UserInfo extends BaseActivity {
 							}
 							headAddress.setText(saveDir + "/" + name);
 						} else {
-							Toast.makeText(this, "格式不支持", 1).show();
+							Toast.makeText(this, "格式不支持", Toast.LENGTH_LONG).show();
 						}
 					} else {// 失败
 						toast.toastLong(context, "所选图片不可用！");
