@@ -106,7 +106,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 	private int type;
 	private TextView voice_ico;
 	private int[] voicedrable;
-	private int orderNum;
+	private int iconFrame;
 	private Handler handler;
 	private UPlayer player;
 	private Thread voiceThread;
@@ -138,7 +138,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 
 					boolean isNetConnected = (Boolean) msg.obj;
 					if (isNetConnected) {
-						Location.MyLocation m = new Location.MyLocation() {
+						Location.MyLocation locationCallback = new Location.MyLocation() {
 
 							@Override
 							public void navipath(AMapNaviPath naviPath) {
@@ -166,7 +166,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 
 							}
 						};
-						new Location(mContext, m, -1);
+						new Location(mContext, locationCallback, -1);
 					}
 					break;
 				case MySocket.COORDINATEEXCHANGE:// 教练接到订单查询坐标返回
@@ -303,27 +303,27 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 				try
 				{
 					Log.d(TAG, "Is time to upload coordinates");
-					String id_driver = null;
+					String passengerId = null;
 					// Null or malformed passenger coordinates throw here. The exception is caught
 					// below, and nothing is sent this round.
-					Double start = Double.valueOf(mChengkeLat);
-					Double end = Double.valueOf(mChengkeLng);
+					Double passengerLat = Double.valueOf(mChengkeLat);
+					Double passengerLng = Double.valueOf(mChengkeLng);
 
 					if (type == 1) {
-						id_driver = mOrder.getPassengerId();
+						passengerId = mOrder.getPassengerId();
 					} else {
-						id_driver = mCheckDrier.getPassengerId();
+						passengerId = mCheckDrier.getPassengerId();
 					}
 					// 返回距离 米
-					LatLng moneyend = new LatLng(start, end);
+					LatLng passengerLatLng = new LatLng(passengerLat, passengerLng);
 					// Each upload carries this driver's position and the straight-line distance to
 					// the passenger. It is keyed by mOrderId. When there is no socket, a new one
 					// is created instead, and the next round can send.
 					if (AppContext.mSocket != null) {
 						AppContext.mSocket.send(MyData.coordinateexchange(
-								AppContext.getUserKey(), id_driver, 2,
+								AppContext.getUserKey(), passengerId, 2,
 								AppContext.getUserid(), MySocket.mLng,
-								MySocket.mLat, MySocket.getLength(moneyend), 1,
+								MySocket.mLat, MySocket.getLength(passengerLatLng), 1,
 								mOrderId));
 					} else {
 						if (AppContext.mSocket != null) {
@@ -347,22 +347,22 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 				try
 				{
 					Log.d(TAG, "Is time to upload coordinates");
-					String id_driver = null;
-					Double start = Double.valueOf(mChengkeLat);
-					Double end = Double.valueOf(mChengkeLng);
+					String passengerId = null;
+					Double passengerLat = Double.valueOf(mChengkeLat);
+					Double passengerLng = Double.valueOf(mChengkeLng);
 
 					if (type == 1) {
-						id_driver = mOrder.getPassengerId();
+						passengerId = mOrder.getPassengerId();
 					} else {
-						id_driver = mCheckDrier.getPassengerId();
+						passengerId = mCheckDrier.getPassengerId();
 					}
 					// 返回距离 米
-					LatLng moneyend = new LatLng(start, end);
+					LatLng passengerLatLng = new LatLng(passengerLat, passengerLng);
 					if (AppContext.mSocket != null) {
 						AppContext.mSocket.send(MyData.coordinateexchange(
-								AppContext.getUserKey(), id_driver, 2,
+								AppContext.getUserKey(), passengerId, 2,
 								AppContext.getUserid(), MySocket.mLng,
-								MySocket.mLat, MySocket.getLength(moneyend), 1,
+								MySocket.mLat, MySocket.getLength(passengerLatLng), 1,
 								mOrderId));
 					} else {
 						if (AppContext.mSocket != null) {
@@ -534,13 +534,13 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// Cycles through the three speaker frames by tick count: 0, 1, 2, 0, and so on.
-				voice_ico.setBackgroundResource(voicedrable[orderNum % 3]);
+				voice_ico.setBackgroundResource(voicedrable[iconFrame % 3]);
 
-				orderNum++;
+				iconFrame++;
 				// Ends the speaker animation once the tick count reaches player.time / 3. That is
 				// the same number of ticks the playback thread sends, so time 30 gives 10 ticks.
 				// It then restores the idle icon and enables the voice button again.
-				if (orderNum == player.time / 3) {
+				if (iconFrame == player.time / 3) {
 					voice_ico.setBackgroundResource(voicedrable[2]);
 					voiceThread.interrupt();
 					player.stop();
@@ -939,7 +939,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 
 	private void playVoice() {
 		voice.setEnabled(false);
-		orderNum = 0;
+		iconFrame = 0;
 		voiceThread = new Thread() {
 
 			@Override
@@ -1048,11 +1048,11 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 	public View getInfoContents(Marker arg0) {
 		View infoContent = getLayoutInflater().inflate(
 				R.layout.mapview_custom_navi_info_window, null);
-		TextView imageView = (TextView) infoContent.findViewById(R.id.snippet);
+		TextView snippetView = (TextView) infoContent.findViewById(R.id.snippet);
 	
-		imageView.setText("距离 " + getLength() + "公里  预计"
+		snippetView.setText("距离 " + getLength() + "公里  预计"
 				+ (getCarPopleTime(getLength()) + 1) + "分钟");
-		setMyDriverNum(imageView);
+		setMyDriverNum(snippetView);
 		return infoContent;
 
 	}
@@ -1072,15 +1072,15 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 		// methods. The distance number sits between "离" and "公". If that wording changes, these
 		// offsets break.
 		int douhao = StrPushDirverNum.indexOf("离");
-		int b = StrPushDirverNum.indexOf("公");
+		int gongIndex = StrPushDirverNum.indexOf("公");
 		// "离" sits at index 1 in the expected text, so the spans apply only when that character is
 		// found after index 0.
 		if (douhao > 0) {
 			// Colours only the number and enlarges it from "离" up to "公". End offsets are
 			// exclusive, so "公" itself keeps the default style.
-			builder.setSpan(redSpan, douhao + 1, b, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.setSpan(redSpan, douhao + 1, gongIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			builder.setSpan(new AbsoluteSizeSpan(UIHelper.dip2px(16, mContext)), douhao,
-					b, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					gongIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		DeflutNum.setText(builder);
 	}
@@ -1089,10 +1089,10 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 	public View getInfoWindow(Marker arg0) {
 		View infoContent = getLayoutInflater().inflate(
 				R.layout.mapview_custom_navi_info_window, null);
-		 TextView imageView=(TextView) infoContent.findViewById(R.id.snippet);
-		imageView.setText("距离 " + getLength() + "公里  预计"
+		 TextView snippetView=(TextView) infoContent.findViewById(R.id.snippet);
+		snippetView.setText("距离 " + getLength() + "公里  预计"
 				+ (getCarPopleTime(getLength()) + 1) + "分钟");
-		setMyDriverNum(imageView);
+		setMyDriverNum(snippetView);
 		return infoContent;
 	}
 

@@ -243,7 +243,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 								mQuoteDialog.showAtLocation(model,
 										Gravity.TOP, 0, 0);
 								try {
-									mQuoteDialog.initcofig(mContext,
+									mQuoteDialog.showOrder(mContext,
 											AppContext.mPushList.get(0));
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -311,12 +311,12 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public void end(boolean b) {
+		public void end(boolean error) {
 			// 关闭显示倒数的动画
 			if (null != AppContext.mSocket) {
 				// A false result means speech ended without an error flag. The countdown view then
 				// starts, but only while a socket exists.
-				if (!b) {
+				if (!error) {
 					ViewModeThree();
 				}
 			}
@@ -733,7 +733,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 	public boolean checkLogin() {
 		// Returns false and leaves for Login when no user key is stored. This activity then
 		// unregisters from socket messages and finishes.
-		boolean b = false;
+		boolean loggedIn = false;
 		if (AppContext.getUserKey().equals("")) {
 			if (AppContext.mSocket != null) {
 				AppContext.mSocket.close();
@@ -746,9 +746,9 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 			MySocket.ehList.remove(this);
 			AppManager.getAppManager().finishAllActivity();
 		} else {
-			b = true;
+			loggedIn = true;
 		}
-		return b;
+		return loggedIn;
 	}
 
 	/*
@@ -786,7 +786,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 			}
 		};
 
-		NetManager driverinit = new NetManager();
+		NetManager netManager = new NetManager();
 
 		ParamRequest param = new ParamRequest();
 		messageType++;
@@ -810,7 +810,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				ParamRequest.encryption(data + action
 						+ "102" + "1.0" + timestamp));
 
-		driverinit.post(getApplicationContext(), null, param, changeMessagetype);
+		netManager.post(getApplicationContext(), null, param, changeMessagetype);
 
 	}
 
@@ -886,7 +886,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 			}
 		};
 
-		NetManager driverinit = new NetManager();
+		NetManager netManager = new NetManager();
 
 		ParamRequest param = new ParamRequest();
 
@@ -909,7 +909,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				ParamRequest.encryption(data + action
 						+ "102" + "1.0" + timestamp));
 
-		driverinit.post(getApplicationContext(), null, param, updatedriverstate);
+		netManager.post(getApplicationContext(), null, param, updatedriverstate);
 	}
 
 	public void translate() {
@@ -1033,7 +1033,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			// 按下Home键的处理
 			// 可以不管
@@ -1046,7 +1046,7 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 				mQuoteDialog.dismiss();
 				// 并把语音播报取消
 				mQuoteDialog.mSpeechSynthesizers.mstop();
-				mQuoteDialog.initCofig();
+				mQuoteDialog.clearOrder();
 			} else {
 				CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 				builder.setMessage("确定要退出？");
@@ -1082,11 +1082,11 @@ public class HomePageOne extends Activity implements View.OnClickListener,
 						});
 				builder.create().show();
 			}
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 
 	}
 

@@ -90,7 +90,7 @@ public class Idea extends BaseActivity {
 				}
 			};
 
-			NetManager getPerson = new NetManager();
+			NetManager suggestionRequest = new NetManager();
 			ParamRequest param = new ParamRequest();
 			// The constant 1 is passed through to the request data as is.
 			String data = DriverConnect.getsuggestion(
@@ -107,7 +107,7 @@ public class Idea extends BaseActivity {
 					"sign",
 					ParamRequest.encryption(data + "suggestion" + "102"
 							+ "1.0" + time));
-			getPerson.post(getApplicationContext(), null, param, ideaJs);
+			suggestionRequest.post(getApplicationContext(), null, param, ideaJs);
 
 		}
 	}

@@ -235,9 +235,9 @@ public class MyMoney extends BaseActivity implements View.OnClickListener,XListV
 				+ "102"
 				+ "1.0" 
 				+ time));
-		NetManager.getInstance().post(getApplicationContext(), null, param, initgetvoucher);
+		NetManager.getInstance().post(getApplicationContext(), null, param, voucherJs);
 	}
-	NetManager.JSONObserver initgetvoucher=new NetManager.JSONObserver(){
+	NetManager.JSONObserver voucherJs=new NetManager.JSONObserver(){
 
 		@Override
 		public void success(String content) {

@@ -258,7 +258,7 @@ public class OfenRoute extends BaseActivity {
 			public void onstart() {
 			}
 		};
-		NetManager setride = new NetManager();
+		NetManager getrideRequest = new NetManager();
 		ParamRequest param = new ParamRequest();
 		final String data = DriverConnect.getcar(PreferencesUtils.getStringPreference(getApplicationContext(),"mUserKey", null), 
 				PreferencesUtils.getIntPreference(getApplicationContext(), "mUserId",0));
@@ -269,7 +269,7 @@ public class OfenRoute extends BaseActivity {
 		// The signature input has the same layout setride() uses, so any change to the signing
 		// scheme must be made in both places.
 		param.add("sign", ParamRequest.encryption(data+"ride"+"102"+"1.0"+time));
-		setride.post(getApplicationContext(), null, param, getrideJs);
+		getrideRequest.post(getApplicationContext(), null, param, getrideJs);
 	}
 	private void setride() {
 		NetManager.JSONObserver setrideJs = new NetManager.JSONObserver() {

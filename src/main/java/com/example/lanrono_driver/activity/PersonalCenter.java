@@ -227,9 +227,9 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 			break;
 		// 课赚铜板
 		case R.id.center_share_core:
-			Intent id = new Intent(context, TuiGuang.class);
-			id.putExtra("type", 1);
-			startActivity(id);
+			Intent intent_core = new Intent(context, TuiGuang.class);
+			intent_core.putExtra("type", 1);
+			startActivity(intent_core);
 
 			break;
 		// 拼车有奖
@@ -241,9 +241,9 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 			break;
 		// 推广有奖
 		case R.id.center_share_down:
-			Intent down = new Intent(context, TuiGuang.class);
-			down.putExtra("type", 2);
-			startActivity(down);
+			Intent intent_down = new Intent(context, TuiGuang.class);
+			intent_down.putExtra("type", 2);
+			startActivity(intent_down);
 
 			break;
 		// 更多

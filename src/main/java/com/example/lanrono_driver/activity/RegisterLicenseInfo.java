@@ -398,9 +398,9 @@ public class RegisterLicenseInfo extends BaseActivity implements
 				// The file name uses only year, month, day, seconds and milliseconds. For example,
 				// second 07 and millisecond 123 end the name in "07123", so hours and minutes are
 				// not part of it.
-				String sdf = new SimpleDateFormat("yyyyMMddssSSS")
+				String stamp = new SimpleDateFormat("yyyyMMddssSSS")
 						.format(new Date());
-				String fileName = "aa" + sdf + ".png";
+				String fileName = "aa" + stamp + ".png";
 				File file = new File(savePath, fileName);
 				fop = new FileOutputStream(file);
 				// PNG is lossless, so the quality value 100 has no effect on the output.
@@ -431,8 +431,8 @@ public class RegisterLicenseInfo extends BaseActivity implements
 		if (requestCode == PIC && resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			try {
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 				if (cursor != null) {
 					cursor.close();
 				}
@@ -468,9 +468,9 @@ public class RegisterLicenseInfo extends BaseActivity implements
 							if (!filePath.exists()) {
 								filePath.mkdir();
 							}
-							String sdf = new SimpleDateFormat("yyyyMMddssSSS")
+							String stamp = new SimpleDateFormat("yyyyMMddssSSS")
 									.format(new Date());
-							String fileName = "aa" + sdf + ".png";
+							String fileName = "aa" + stamp + ".png";
 							File file = new File(savePath, fileName);
 							fop = new FileOutputStream(file);
 							photo.compress(Bitmap.CompressFormat.PNG, 100, fop);

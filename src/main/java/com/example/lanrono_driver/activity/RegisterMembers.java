@@ -27,16 +27,16 @@ public class RegisterMembers extends BaseActivity{
 		
 		Intent intent = getIntent();
 		// If the extra is missing, the level is 0, which loads vip0.html.
-		int i = intent.getIntExtra("level", 0);
+		int level = intent.getIntExtra("level", 0);
 		String title = intent.getStringExtra("name");
 		if(title != null) levelName.setText(title);
 		
 		String url ;
 		// Level 100 is the one value that opens the money page instead of a VIP page.
-		if(i == 100){
+		if(level == 100){
 			url = AppCofig.getURL_HTTP() +"/service/money.html";
 		}else{
-			url = AppCofig.getURL_HTTP() +"/vip/vip"+i+".html";
+			url = AppCofig.getURL_HTTP() +"/vip/vip"+level+".html";
 		}
 
 		web.loadUrl(url);

@@ -59,7 +59,7 @@ AMap.OnMarkerClickListener, PoiSearch.OnPoiSearchListener,GeocodeSearch.OnGeocod
 	private ListView listview;
 	private int posit;
 	private String town = "", county = "";
-	private LatLonPoint localLatLonPoint;
+	private LatLonPoint currentPoint;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,8 +76,8 @@ AMap.OnMarkerClickListener, PoiSearch.OnPoiSearchListener,GeocodeSearch.OnGeocod
 		// The reverse-geocode lookup that fills cityName only runs when both socket coordinates
 		// are non-empty. Otherwise POI searches go out with an empty city.
 		if(!MySocket.mLat.equals("") && !MySocket.mLng.equals("")){
-			localLatLonPoint = new LatLonPoint(Double.parseDouble(MySocket.mLat),Double.parseDouble(MySocket.mLng));
-			getAddress(localLatLonPoint);
+			currentPoint = new LatLonPoint(Double.parseDouble(MySocket.mLat),Double.parseDouble(MySocket.mLng));
+			getAddress(currentPoint);
 		}
 	}
 @Override
@@ -276,8 +276,8 @@ protected void onDestroy() {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.search_tv:
-			String str=searchText.getEditableText().toString().trim();
-			if(str.equals("")){
+			String input=searchText.getEditableText().toString().trim();
+			if(input.equals("")){
 				toast.toastLong(context, "请输入搜索的内容");
 			}else{
 				// Any open dialog is closed before a new "loading" one is shown, so only one is
@@ -285,7 +285,7 @@ protected void onDestroy() {
 				// reports an error.
 				cancelDialog();
 				showDialog(this, "加载中");
-				keyWord=str;
+				keyWord=input;
 				doSearchQuery();
 			}
 			break;

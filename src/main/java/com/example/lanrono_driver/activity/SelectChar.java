@@ -24,10 +24,10 @@ public class SelectChar extends BaseActivity {
 		setContentView(R.layout.select_char);
 		setPageName("SelectChar");
 		initView();
-		String cityName=getIntent().getStringExtra("char");
+		String selectedChar=getIntent().getStringExtra("char");
 		for(TextView tv : list){
-			// A missing "char" extra leaves cityName null, and this equals call then throws.
-			if(cityName.equals(tv.getText().toString())){
+			// A missing "char" extra leaves selectedChar null, and this equals call then throws.
+			if(selectedChar.equals(tv.getText().toString())){
 				tv.setTextColor(getResources().getColor(R.color.text_red));
 			}
 		}

@@ -333,7 +333,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 			mdialog.getWindow().setAttributes(lp);
 			break;
 		case R.id.setprice_btn:
-				LatLng moneyend = new LatLng(Double
+				LatLng passengerStart = new LatLng(Double
 						.valueOf(mPushMode.getStartLat()), Double
 						.valueOf(mPushMode.getStartLng()));
 						String meString = mPrice.getText().toString().trim();		
@@ -366,7 +366,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 									AppContext.mSocket.send(MyData.onclickorder(
 											AppContext.getUserKey(),MyReceiver.order,
 											AppContext.getUserid(), money+"",
-											MySocket.getLength(moneyend) + ""));
+											MySocket.getLength(passengerStart) + ""));
 								}else{
 									// mSocket is always null inside this branch, so only the
 									// reconnect and the toast actually run here.
@@ -499,7 +499,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 		public void onCalculateRouteFailure(int errorInfo) {
 			// A null path tells the callback that routing failed. The callback then only closes
 			// the progress dialog.
-			name.ok(null);
+			routeResult.ok(null);
 
 		}
 
@@ -507,7 +507,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 		public void onCalculateRouteSuccess() {
 			cancelDialog();
 			AMapNaviPath naviPath = mAMapNavi.getNaviPath();
-			name.ok(naviPath);
+			routeResult.ok(naviPath);
 
 		}
 
@@ -572,7 +572,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 	 * Receives the route result. It shows the total distance and time, then asks the server for
 	 * the price.
 	 */
-	private mymap name = new mymap() {
+	private mymap routeResult = new mymap() {
 
 		@Override
 		public void ok(AMapNaviPath naviPath) {
@@ -606,12 +606,12 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 		}
 	}
 
-	public void navigation(NaviLatLng lat, NaviLatLng lng) {
+	public void navigation(NaviLatLng start, NaviLatLng end) {
 		// Fresh lists are built for each request, so earlier points are never sent again.
 		mStartPoints=new ArrayList<NaviLatLng>();
 		mEndPoints=new ArrayList<NaviLatLng>();
-		mStartPoints.add(lat);
-		mEndPoints.add(lng);
+		mStartPoints.add(start);
+		mEndPoints.add(end);
 		showDialog(mContext, "正在计算距离");
 		// The result comes back asynchronously, through mAmpNaviList.
 		mAMapNavi.calculateDriveRoute(mStartPoints, mEndPoints, null, AMapNavi.DrivingDefault);
@@ -795,7 +795,7 @@ public class SetPrice extends BaseActivity implements View.OnClickListener,Geoco
 			}
 			
 			@Override
-			public void end(boolean type) {
+			public void end(boolean error) {
 				
 			}
 		};

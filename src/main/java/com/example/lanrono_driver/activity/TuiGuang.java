@@ -17,12 +17,12 @@ public class TuiGuang extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tuiguang);
 		// Any type other than 1 loads the download page. 1 is the default.
-		int u=getIntent().getIntExtra("type", 1);
+		int type=getIntent().getIntExtra("type", 1);
 		web = (WebView) findViewById(R.id.webview);
 		setPageName("TuiGuang");
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		web.getSettings().setJavaScriptEnabled(true);
-		if(1==u){
+		if(1==type){
 			web.loadUrl(AppCofig.getURL_HTTP()+url);
 		}else{
 			web.loadUrl(AppCofig.getURL_HTTP()+download);

@@ -246,7 +246,7 @@ public class UserInfo extends BaseActivity {
 
 			}
 		};
-		NetManager getPerson = new NetManager();
+		NetManager saveRequest = new NetManager();
 		ParamRequest param = new ParamRequest();
 		String data = DriverConnect.getinfo(
 				PreferencesUtils.getStringPreference(
@@ -276,7 +276,7 @@ public class UserInfo extends BaseActivity {
 				"sign",
 				ParamRequest.encryption(data + "info"
 						+ "102" + "1.0" + time));
-		getPerson.post(getApplicationContext(), null, param, infoJs);
+		saveRequest.post(getApplicationContext(), null, param, infoJs);
 	}
 
 	@Override
@@ -429,8 +429,8 @@ public class UserInfo extends BaseActivity {
 				// 得到图片的全路径
 				Uri uri = data.getData();
 				try {
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(uri, pojo, null,
+					String[] projection = { MediaStore.Images.Media.DATA };
+					Cursor cursor = getContentResolver().query(uri, projection, null,
 							null, null);
 					if (cursor != null) {
 						cursor.close();
@@ -467,9 +467,9 @@ public class UserInfo extends BaseActivity {
 							if (!dir.exists()) {
 								dir.mkdir();
 							}
-							SimpleDateFormat data1 = new SimpleDateFormat(
+							SimpleDateFormat format = new SimpleDateFormat(
 									"yyyyMMddssSSS");
-							String name = "aa" + data1.format(new Date())
+							String name = "aa" + format.format(new Date())
 									+ ".png";
 							File file = new File(saveDir, name);
 							FileOutputStream fos = new FileOutputStream(file);

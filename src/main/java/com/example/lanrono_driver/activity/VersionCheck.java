@@ -65,7 +65,7 @@ public class VersionCheck extends BaseActivity {
 
 			}
 		};
-		NetManager getPerson = new NetManager();
+		NetManager versionRequest = new NetManager();
 		ParamRequest param = new ParamRequest();
 		String data = DriverConnect.getversioncheck(
 				PreferencesUtils.getStringPreference(
@@ -82,7 +82,7 @@ public class VersionCheck extends BaseActivity {
 				"sign",
 				ParamRequest.encryption(data + "version"
 						+ "102" + "1.0" + time));
-		getPerson.post(getApplicationContext(), null, param, checkJs);
+		versionRequest.post(getApplicationContext(), null, param, checkJs);
 	}
 
 	

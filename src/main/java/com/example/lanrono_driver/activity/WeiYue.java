@@ -150,7 +150,7 @@ public class WeiYue extends BaseActivity {
             }
 
         };
-        NetManager getPerson = new NetManager();
+        NetManager insuranceRequest = new NetManager();
         ParamRequest param = new ParamRequest();
 
         String data = DriverConnect.getinsurance(AppContext.getUserid(),
@@ -171,7 +171,7 @@ public class WeiYue extends BaseActivity {
 
 
         // Posts with a null URL argument; NetManager decides the endpoint.
-        getPerson.post(getApplicationContext(), null, param, baoxianJs);
+        insuranceRequest.post(getApplicationContext(), null, param, baoxianJs);
     }
 
     private String youxiang_str;
@@ -212,7 +212,7 @@ public class WeiYue extends BaseActivity {
             }
 
         };
-        NetManager getPerson = new NetManager();
+        NetManager applyRequest = new NetManager();
         ParamRequest param = new ParamRequest();
         // This is decided from the query result, not from the current field text. The field is
         // disabled in that case, so its text equals the stored email anyway.
@@ -239,7 +239,7 @@ public class WeiYue extends BaseActivity {
                                 + "postinsurance" + "102" + "1.0" + time));
 
 
-        getPerson.post(getApplicationContext(), null, param, shenqingJs);
+        applyRequest.post(getApplicationContext(), null, param, shenqingJs);
     }
 
     private boolean checkEmail(String email) {

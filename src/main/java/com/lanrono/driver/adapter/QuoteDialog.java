@@ -47,7 +47,7 @@ public class QuoteDialog extends PopupWindow {
 						AppContext.isPaly = false;
 						dismiss();
 						mSpeechSynthesizers.mstop();
-						initCofig();
+						clearOrder();
 					}
 				});
 	}
@@ -55,7 +55,7 @@ public class QuoteDialog extends PopupWindow {
 	/**
 	 * 显示并播报订单
 	 */
-	public void initcofig(Context context, PushMode mode) {
+	public void showOrder(Context context, PushMode mode) {
 		((TextView) mView.findViewById(R.id.getcase_addend_state_tv))
 				.setText(mode.getType() == 1 ? "实时" : "预约");
 		((TextView) mView.findViewById(R.id.getcase_succsee_start_tv))
@@ -80,7 +80,7 @@ public class QuoteDialog extends PopupWindow {
 	/**
 	 * 清空显示
 	 */
-	public void initCofig() {
+	public void clearOrder() {
 		((TextView) mView.findViewById(R.id.getcase_succsee_start_tv)).setText("");
 		((TextView) mView.findViewById(R.id.getcase_succsee_end_tv)).setText("");
 		((TextView) mView.findViewById(R.id.dialog_distance_tv)).setText("");
