@@ -16,7 +16,7 @@ import com.example.lanrono.driver.Entity.RegisterDriverInfo;
 import com.example.lanrono_driver.R;
 
 /**
- * Second registration step: collects an account name, number and holder name, then passes the
+ * Third registration step: collects an account name, number and holder name, then passes the
  * shared info object on to RegisterCarInfo.
  */
 public class RegisterAccountInfo extends BaseActivity implements

@@ -11,7 +11,8 @@ import com.example.lanrono.driver.Entity.RegisterDriverInfo;
 import com.example.lanrono_driver.R;
 
 /**
- * First registration step: picks the payout account type and opens RegisterAccountInfo with it.
+ * Second registration step, after RegisterMain: picks the payout account type and opens
+ * RegisterAccountInfo with it.
  */
 public class RegisterAccountType extends BaseActivity implements
 		View.OnClickListener {

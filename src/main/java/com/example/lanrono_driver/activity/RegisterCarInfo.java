@@ -17,7 +17,7 @@ import com.example.lanrono_driver.R;
 import com.xmly.mycar.carinfo.CarInfoSelect;
 
 /**
- * Third step: collects the car model, city prefix, letter and plate number. The full plate is
+ * Fourth step: collects the car model, city prefix, letter and plate number. The full plate is
  * built by joining the three plate parts.
  */
 public class RegisterCarInfo extends BaseActivity implements View.OnClickListener {

@@ -208,8 +208,8 @@ public class WelcomePage extends Activity {
     }
 
     /**
-     * Click handler taking a View, presumably bound from the layout. It always opens Login,
-     * regardless of any stored key.
+     * Opens Login, regardless of any stored key. No layout or code calls it; the start button
+     * im_kaishi has its own listener in onCreate.
      */
     public void kaishi(View v) {
 
