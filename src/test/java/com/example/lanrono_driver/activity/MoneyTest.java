@@ -353,6 +353,7 @@ public class MoneyTest extends StandInCase {
 		for (int i = 0; i < 11; i++) {
 			order(d, 1, 1);
 		}
+		final int asked = ordersAsked();
 		ActivityController<MyOrders> screen = Robolectric.buildActivity(MyOrders.class).setup();
 		final ListView list = (ListView) screen.get().findViewById(R.id.orderList);
 		waitFor(new Callable<Boolean>() {
@@ -360,6 +361,13 @@ public class MoneyTest extends StandInCase {
 				return list.getAdapter() != null && rows(list).getCount() == 10;
 			}
 		});
+		// onCreate and onResume both ask for page 1: the second reply lands before more is loaded
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ordersAsked() == asked + 2;
+			}
+		});
+		settle(500);
 		screen.get().onLoadMore();
 		advance(2000);
 		waitFor(new Callable<Boolean>() {
@@ -433,6 +441,16 @@ public class MoneyTest extends StandInCase {
 		});
 		advance(100);
 		return list;
+	}
+
+	private int ordersAsked() {
+		synchronized (server) {
+			int asked = 0;
+			for (String[] request : server.requests) {
+				asked += request[0].equals("orders") ? 1 : 0;
+			}
+			return asked;
+		}
 	}
 
 	private Callable<Boolean> served(final Store.Order o, final int times) {
