@@ -529,7 +529,7 @@ public class DriverConnect {
 	 * action, source, timestamp and the data's toString. For example, action "A" at timestamp "T"
 	 * with data "{x}" gives "A102T{x}".
 	 */
-	public static String getUserIdByKey(Object data, String action) {
+	public static String buildRequest(Object data, String action) {
 		ContectMode mSendMode = new ContectMode();
 		mSendMode.setAction(action);
 		mSendMode.setTimestamp(TimeUtils.getFormateDateSimple());

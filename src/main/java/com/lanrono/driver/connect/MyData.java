@@ -42,7 +42,7 @@ public class MyData {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("key", key);
 		param.put("demandId", userType);
-		return getUserIdByKey(param, "pushdriver");
+		return buildRequest(param, "pushdriver");
 	}
 
 	// 根据MD5获取userid
@@ -50,7 +50,7 @@ public class MyData {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("key", key);
 		param.put("userType", userType);
-		return getUserIdByKey(getData(param), "GetUserIdByKey");
+		return buildRequest(getData(param), "GetUserIdByKey");
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class MyData {
 		param.put("demandId", demandId);
 		param.put("passengerId", passengerId);
 		param.put("driverId", driverId);
-		return getUserIdByKey(param, "checkdriver");
+		return buildRequest(param, "checkdriver");
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class MyData {
 		param.put("lng", lng);
 		param.put("lat", lat);
 		param.put("distance", mlength);
-		return getUserIdByKey(getData(param), "CoordinateExchange");
+		return buildRequest(getData(param), "CoordinateExchange");
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class MyData {
 		param.put("orderId", Integer.valueOf(orderId));
 		param.put("userId", userId);
 		param.put("userType", userType);
-		return getUserIdByKey(getData(param), "CheckOnTheBus");
+		return buildRequest(getData(param), "CheckOnTheBus");
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class MyData {
 		param.put("driverId", didriverId);
 		param.put("lng", Lng);
 		param.put("lat", Lat);
-		return getUserIdByKey(getData(param), "UpdateDriverCoordinate");
+		return buildRequest(getData(param), "UpdateDriverCoordinate");
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class MyData {
 		param.put("key", key);
 		param.put("demandId", demandId);
 		param.put("driverId", driverId);
-		return getUserIdByKey(getData(param), "IsDemandClose");
+		return buildRequest(getData(param), "IsDemandClose");
 	}
 
 	/**
@@ -195,8 +195,8 @@ public class MyData {
 		param.put("orderId", Integer.valueOf(orderId));
 		param.put("userId", userId);
 		param.put("userType", userType);
-		System.out.println(getUserIdByKey(getData(param), "CloseOrder"));
-		return getUserIdByKey(getData(param), "CloseOrder");
+		System.out.println(buildRequest(getData(param), "CloseOrder"));
+		return buildRequest(getData(param), "CloseOrder");
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class MyData {
 		param.put("key", key);
 		param.put("demandId", demandId);
 		param.put("passgerId", passgerId);
-		return getUserIdByKey(getData(param), "closedemand");
+		return buildRequest(getData(param), "closedemand");
 	}
 
 	public static Object getData(Map<String, Object> param) {
@@ -273,11 +273,11 @@ public class MyData {
 		param.put("driverId", driveteid);
 		param.put("money", money);
 		param.put("distance", distance);
-		return getUserIdByKey(getData(param), "OnClickOrder");
+		return buildRequest(getData(param), "OnClickOrder");
 	}
 
 	// 打包请求并附加MD5签名
-	public static String getUserIdByKey(Object data, String action) {
+	public static String buildRequest(Object data, String action) {
 		ContectMode contectMode = new ContectMode();
 		contectMode.setData(data);
 		contectMode.setAction(action);
@@ -307,7 +307,7 @@ public class MyData {
 		param.put("userType", userType);
 		param.put("orderId", mOrderId);
 		
-		return getUserIdByKey(getData(param), "GetOrderState");
+		return buildRequest(getData(param), "GetOrderState");
 	}
 	
 }
