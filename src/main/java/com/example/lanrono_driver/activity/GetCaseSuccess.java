@@ -243,7 +243,7 @@ public class GetCaseSuccess extends BaseActivity implements View.OnClickListener
 					finish();
 					iSPassenget = false;
 					break;
-				case MySocket.isSuccess: // 主动请求订单状态
+				case MySocket.GETORDERSTATE: // 主动请求订单状态
 					mReturn = (ReturnMode) msg.obj;
 					Map<String, Object> mstate = JSON.parseObject(mReturn
 							.getData().toString());

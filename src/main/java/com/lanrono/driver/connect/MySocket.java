@@ -70,7 +70,7 @@ public class MySocket {
 	public static final int KICK = 111;
 	public static final int CloseOrder = 112;
 	public static final int OrderPaySuccess = 113;
-	public static final int isSuccess = 114;
+	public static final int GETORDERSTATE = 114;
 	public static NaviLatLng mstart;
 	public static NaviLatLng mend;
 	public String mJson = "";
@@ -290,7 +290,7 @@ public class MySocket {
 			}
 			else if(mAction.equals("GetOrderState")){
 				for (MyMessage myMessage : ehList) {
-					myMessage.onMessage(isSuccess, mConnect.getmReturnMode());
+					myMessage.onMessage(GETORDERSTATE, mConnect.getmReturnMode());
 				}
 			}
 		}
